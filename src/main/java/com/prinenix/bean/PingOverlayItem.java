@@ -1,0 +1,86 @@
+package com.prinenix.bean;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.OverlayItem;
+import com.prinenix.db.PingDBController;
+import com.prinenix.ping.PingMapView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PingOverlayItem extends ItemizedOverlay<OverlayItem> {
+  private Context mContext;
+  List<PingActivityItem> pings;
+  private List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
+  private Drawable marker;
+
+  public PingOverlayItem(Drawable marker, Context context) {
+    super(boundCenterBottom(marker));
+    this.marker = marker;
+    this.mContext = context;
+    mGeoList = getPOIList();
+    populate();
+  }
+
+  @Override
+  public void draw(Canvas canvas, com.baidu.mapapi.MapView mapView, boolean shadow) {
+    super.draw(canvas, mapView, shadow);
+    boundCenterBottom(marker);
+  }
+
+  @Override
+  protected OverlayItem createItem(int i) {
+    return mGeoList.get(i);
+  }
+
+  @Override
+  public int size() {
+    return mGeoList.size();
+  }
+
+  @Override
+  protected boolean onTap(int i) {
+    setFocus(mGeoList.get(i));
+    GeoPoint pt = mGeoList.get(i).getPoint();
+    // 弹出框以底部居中对齐到标注点
+    PingMapView.mMapView.updateViewLayout(PingMapView.mPopView, new MapView.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, pt, 81));
+    PingMapView.mPopView.setVisibility(View.VISIBLE);
+    PingMapView.title.setText(mGeoList.get(i).getTitle());
+    PingMapView.address.setText(mGeoList.get(i).getSnippet());
+    PingMapView.pingID = pings.get(i).getActivity_id();
+
+    return true;
+  }
+
+  @Override
+  public boolean onTap(GeoPoint arg0, com.baidu.mapapi.MapView arg1) {
+    PingMapView.mPopView.setVisibility(View.GONE);
+    return super.onTap(arg0, arg1);
+  }
+
+  public List<OverlayItem> getPOIList() {
+    PingDBController fpService = new PingDBController(this.mContext);
+    int count = fpService.getCount();
+    pings = fpService.getPingScrollData(0L, count);
+    Log.i("示例助手", count + pings.toString());
+    for (int i = 0; i < pings.size(); i++) {
+      double mLat = pings.get(i).getLatitude();
+      double mLon = pings.get(i).getLongitude();
+      GeoPoint pt = new GeoPoint((int) (mLat * 1E6), (int) (mLon * 1E6));
+      mGeoList.add(new OverlayItem(pt, pings.get(i).getTitle(), pings.get(i).getAddress()));
+    }
+    return mGeoList;
+
+  }
+
+}

@@ -1,0 +1,432 @@
+package com.prinenix.merchlin;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.prinenix.constant.MerchlinConstants;
+import com.prinenix.intl.R;
+import com.prinenix.net.PrinenixHttpController;
+import com.prinenix.net.NetworkStaus;
+import com.beem.project.beem.BeemApplication;
+
+import java.util.List;
+import java.util.Map;
+
+public class MerchlinShopList extends Activity implements OnScrollListener {
+	private static final String[][] TYPE_STRINGS = MerchlinConstants.LevelTwoCatogory;
+	private Intent intent;
+	private ListView listView;
+	private Button nearby_btn;
+	private Spinner sinner, sptype;
+	private ArrayAdapter<String> adapter;
+	private SimpleAdapter sAdapter;
+	private List<Map<String, Object>> listitem, listitem1;
+	private ProgressDialog dialog;
+	private TextView textView;
+	private int mLastItem = 0;
+	int visibleItemCount;
+	private int mCount = 1000;
+	ViewSwitcher footerView;
+	MyHandler myHandler;
+	int scrollState;
+	String myCity = "广州";
+	boolean LoadingMore = false;
+	int index = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.merchlin_shopcomment);
+		if (NetworkStaus.isHTTP(MerchlinShopList.this)) {
+			init();
+		}
+	}
+
+	private void init() {
+
+		Button backBtnButton = (Button) this.findViewById(R.id.mer_back_btn);
+		backBtnButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				MerchlinShopList.this.onBackPressed();
+			}
+		});
+
+		textView = (TextView) findViewById(R.id.merchline_textview_titlename);
+		listView = (ListView) findViewById(R.id.merchline_listview_listfood);
+		listView.setCacheColorHint(0);
+		listView.setAlwaysDrawnWithCacheEnabled(true);
+		sinner = (Spinner) findViewById(R.id.merchline_spinner_dropdown);
+		sptype = (Spinner) findViewById(R.id.merchline_spinner_type);
+		nearby_btn = (Button) findViewById(R.id.merchline_button_nearby);
+
+		intent = getIntent();
+
+		dialog = new ProgressDialog(this);
+		dialog.setTitle("请稍候");
+		dialog.setMessage("正在加载...");
+
+		footerView = (ViewSwitcher) LayoutInflater.from(this).inflate(
+				R.layout.list_footer_layout, null);
+		footerView.setBackgroundResource(R.drawable.small_yellow_selector);
+		footerView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mLastItem == sAdapter.getCount() && scrollState == 0
+						&& !LoadingMore) {
+					System.out.println("footerLoading  " + LoadingMore);
+					myHandler.sendEmptyMessage(2);
+				}
+			}
+		});
+
+		viewItem();
+		nearby_btn.setOnClickListener(nearby_listener);
+		new AsyncLoader().execute((Void) null);
+	}
+
+	@Override
+	protected void onStart() {
+		HandlerThread handlerThread = new HandlerThread("LoadMore");
+		handlerThread.start();
+		myHandler = new MyHandler(handlerThread.getLooper());
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		myHandler.getLooper().quit();
+		super.onStop();
+	}
+
+	private OnClickListener nearby_listener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			Intent ent = new Intent(MerchlinShopList.this,
+					MerchlinNearby.class);
+			ent.putExtra("Type_ID",
+					Integer.toString(Integer.parseInt(intent
+							.getStringExtra("id")) + 1));
+			ent.putExtra("ty", "0");
+			ent.putExtra("Type",
+					MerchlinShopList.TYPE_STRINGS[Integer.parseInt(intent
+							.getStringExtra("id")) + 1]);
+			startActivity(ent);
+		}
+	};
+
+	private void viewItem() {
+		String strtype[] = intent.getStringArrayExtra("strtype");
+
+		textView.setText(intent.getStringExtra("name"));
+
+		adapter = new ArrayAdapter<String>(MerchlinShopList.this,
+				android.R.layout.simple_spinner_item, strtype);
+		adapter.setDropDownViewResource(R.layout.merchlin_spinnerdropdown);
+		this.sinner.setAdapter(adapter);
+		sinner.setPrompt("区域");
+
+		adapter = new ArrayAdapter<String>(
+				MerchlinShopList.this,
+				android.R.layout.simple_spinner_item,
+				TYPE_STRINGS[Integer.parseInt(intent.getStringExtra("id")) + 1]);
+		adapter.setDropDownViewResource(R.layout.merchlin_spinnerdropdown);
+		this.sptype.setAdapter(adapter);
+		sptype.setPrompt("类别");
+	}
+
+	/**
+	 * The flag argument is not read here; the category sent is the "id" extra plus one, the same
+	 * row used for the type spinner.
+	 */
+	private List<Map<String, Object>> itemDB(int i, int num, int flag) {
+		List<Map<String, Object>> listitem;
+		int intSelectedType = Integer.parseInt(intent.getStringExtra("id")) + 1;
+		PrinenixHttpController controller = new PrinenixHttpController();
+		listitem = controller.getShopList(myCity, i, num, "ID",
+				Integer.toString(intSelectedType).toString(),
+				String.valueOf(sptype.getSelectedItem().toString()),
+				String.valueOf(sinner.getSelectedItem().toString()), "");
+		return listitem;
+	}
+
+	/**
+	 * Runs off the UI thread and only rebuilds data and the adapter; the adapter is attached later
+	 * on the UI thread. Flag 0 with page 1 replaces the list, any page above 1 appends to it, and
+	 * flag 1 with page 1 replaces it after a spinner change.
+	 */
+	private void displayShopItems(int i, int num, int flag) {
+		myCity = BeemApplication.userCurrentCity;
+		if (flag == 0)
+			listitem = itemDB(i, num, flag);
+		if (i > 1) {
+			listitem1 = itemDB(i, num, flag);
+
+			listitem.addAll(listitem1);
+		}
+		if (flag == 1 && i == 1) {
+			listitem = itemDB(i, num, flag);
+		}
+
+		sAdapter = new SimpleAdapter(this, listitem,
+				R.layout.merchlin_shopcommen_item, MerchlinConstants.listStr,
+				MerchlinConstants.listint);
+		// The scroll listener is registered once, on the first load.
+		if (flag == 0)
+			listView.setOnScrollListener(this);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		this.visibleItemCount = visibleItemCount;
+		// This equals the list count, footer included, only when the last row is on screen.
+		mLastItem = firstVisibleItem + visibleItemCount;
+		// A total of exactly 1000 rows removes the footer, so no further page is offered.
+		if (totalItemCount == mCount)
+			listView.removeFooterView(footerView);
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// A new page is requested only when scrolling stops at the bottom; LoadingMore keeps a
+		// second request from being queued while one is pending.
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+				&& mLastItem == listView.getCount()) {
+			this.scrollState = scrollState;
+			if (!LoadingMore) {
+				System.out.println("footerLoading  " + LoadingMore);
+				myHandler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	class AsyncLoader extends AsyncTask<Void, Integer, Void> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog.show();
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			publishProgress((Integer) 0);
+			try {
+				displayShopItems(1, 20, 0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			publishProgress((Integer) 100);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void v) {
+			dialog.dismiss();
+			// Spinner listeners are attached only after the first load, so findDB never runs
+			// before sAdapter exists.
+			sinner.setOnItemSelectedListener(onSelectedListener);
+			sptype.setOnItemSelectedListener(onSelectedListener);
+			// The footer is shown only if the first page came back full (20 rows). It is added
+			// before setAdapter, which older ListView versions require.
+			if (listitem.size() >= 20) {
+				listView.addFooterView(footerView);
+			}
+			listView.setAdapter(sAdapter);
+			listView.setOnItemClickListener(clickShopItem);
+			sAdapter.notifyDataSetChanged();
+			
+		}
+	}
+
+	private OnItemSelectedListener onSelectedListener = new OnItemSelectedListener() {
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
+
+			Spinner sp = (Spinner) parent;
+			switch (sp.getId()) {
+			case R.id.merchline_spinner_dropdown:
+				myHandler.sendEmptyMessage(4);
+				break;
+			case R.id.merchline_spinner_type:
+				myHandler.sendEmptyMessage(5);
+				break;
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+
+		}
+
+	};
+
+	private OnItemClickListener clickShopItem = new OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// Assumes the row root is a LinearLayout whose second child holds the shop ID.
+			LinearLayout layout = (LinearLayout) view;
+			TextView myView = (TextView) layout.getChildAt(1);
+
+			Intent intent = new Intent(MerchlinShopList.this,
+					MerchlinShopdetail.class);
+
+			intent.putExtra("ID", myView.getText().toString());
+			myCity = BeemApplication.userCurrentCity;
+			intent.putExtra("cityName", myCity);
+			startActivity(intent);
+
+		}
+	};
+
+	private void findDB() {
+		dialog.setTitle("请稍候");
+		dialog.setMessage("正在加载...");
+		dialog.show();
+		listView.setAdapter(sAdapter);
+		listView.setOnItemClickListener(clickShopItem);
+		sAdapter.notifyDataSetChanged();
+		this.footerLoading(false);
+		System.out.println("Handler ===> Loaded");
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case -1:
+				System.out.println("Handler ===> ERROR");
+				break;
+			case 2:
+				footerLoading(true);
+				System.out.println("Handler ===> Loading");
+				break;
+			case 3:
+				listView.setAdapter(sAdapter);
+				listView.setOnItemClickListener(clickShopItem);
+				sAdapter.notifyDataSetChanged();
+				// setAdapter scrolls back to the top, so this restores the earlier position: first
+				// visible 10 with 8 visible gives mLastItem 18 and selection 11.
+				listView.setSelection(mLastItem - visibleItemCount + 1);
+				footerLoading(false);
+				System.out.println("Handler ===> Loaded");
+				dialog.dismiss();
+				break;
+			case 4:
+			case 5:
+				findDB();
+				break;
+			}
+		}
+	};
+
+	// Loads data on the background looper: 2 loads the next page,
+	// 4 and 5 reload the first page after a spinner change.
+	private class MyHandler extends Handler {
+		public MyHandler(Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			synchronized (this) {
+				switch (msg.what) {
+				case 2:
+					// The UI handler shows the loading footer and sets LoadingMore before the
+					// fetch starts.
+					handler.sendEmptyMessage(2);
+					caseTry(0);
+					break;
+				case 4:
+				case 5:
+					handler.sendEmptyMessage(msg.what);
+					caseTry(1);
+					// Reset after the reload so the next page request asks for page 2.
+					index = 1;
+					break;
+				}
+			}
+		}
+	}
+
+	private void footerLoading(boolean isLoading) {
+
+		if (isLoading)
+			footerView.setDisplayedChild(1);
+		else
+			footerView.setDisplayedChild(0);
+		LoadingMore = isLoading;
+	}
+
+	/**
+	 * 1 reloads the first 20 rows; anything else fetches the next 10-row page. Message 3 is sent
+	 * only when the fetch does not throw.
+	 */
+	private void caseTry(int i) {
+		System.out.println("MyHandler ====> Loading more");
+		try {
+			if (i == 1)
+				displayShopItems(1, 20, 1);
+			else {
+				// index is raised before the call, so after the 20-row first page the first extra
+				// request is page 2.
+				displayShopItems(++index, 10, 1);
+			}
+			handler.sendEmptyMessage(3);
+			System.out.println("MyHandler ===>Loaded successfully");
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		NetworkStaus.isHTTP(MerchlinShopList.this);
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissing here keeps the dialog window from outliving the activity.
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+}

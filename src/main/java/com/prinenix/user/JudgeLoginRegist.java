@@ -1,0 +1,60 @@
+package com.prinenix.user;
+
+import android.content.Context;
+
+public class JudgeLoginRegist {
+
+	public static boolean userRegist(Context mContext, 
+			                         String username, 
+			                         String password,
+			                         String nickname,  
+			                         String pwdconfirm) {
+		
+		boolean flag = false;
+		
+		if (username.length() < 6) {
+			UserErrorToast.showErrorDialog(mContext, 0);
+		} else if (username.length() > 16) {
+			UserErrorToast.showErrorDialog(mContext, 11);
+		} else if(nickname.length() < 2) {
+			UserErrorToast.showErrorDialog(mContext, 1);
+		} else if (nickname.length() > 10) {
+			UserErrorToast.showErrorDialog(mContext, 13);
+		} else if (password.length() < 6) {
+			UserErrorToast.showErrorDialog(mContext, 2);
+		} else if (password.length() > 16) {
+			UserErrorToast.showErrorDialog(mContext, 12);
+		} else if (pwdconfirm.length() < 6) {
+			UserErrorToast.showErrorDialog(mContext, 3);
+		} else if ((password.length() != 0) 
+				&& (password.length() < 6)) {
+			UserErrorToast.showErrorDialog(mContext, 10);
+		} else if (!pwdconfirm.equals(password)) {
+			UserErrorToast.showErrorDialog(mContext, 4);
+		} else {
+			flag = true;
+		}
+		return flag;
+	}
+
+	public static boolean userLogin(Context mContext, 
+			                        String username,
+			                        String password) {
+        
+		boolean flag = false;
+		
+		if (username.length() < 6) {
+			UserErrorToast.showErrorDialog(mContext, 0);
+		} else if (username.length() > 16) {
+			UserErrorToast.showErrorDialog(mContext, 11);
+		} else if (password.length() < 6) {
+			UserErrorToast.showErrorDialog(mContext, 2);
+		} else if (password.length() > 16) {
+			UserErrorToast.showErrorDialog(mContext, 12);
+		} else {
+			flag = true;
+		}
+		return flag;
+	}
+
+}

@@ -57,8 +57,8 @@ public class PrinenixConstants {
 			+ File.separator;
 
 	// server
-	public static final String SERVERURL = "203.0.113.10";
-	public static final String NAVIGATION_SERVERURL = "http://203.0.113.10:528/Navigations.asmx/GetNavigationInfo";
+	public static final String SERVERURL = System.getProperty("prinenix.server", "203.0.113.10");
+	public static final String NAVIGATION_SERVERURL = "http://" + SERVERURL + ":528/Navigations.asmx/GetNavigationInfo";
 
 	/**
 	 * Welcome codes start at 1 and must stay distinct from one another.

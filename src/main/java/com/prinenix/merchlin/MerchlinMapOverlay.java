@@ -164,7 +164,7 @@ public class MerchlinMapOverlay extends MapActivity {
 					mMapView.getController().animateTo(shopPoint);
 					stNode.pt = myPoint;
 					enNode.pt = shopPoint;
-					mSearch.transitSearch(BeemApplication.cityName, stNode, enNode);
+					mSearch.transitSearch(BeemApplication.userCurrentCity, stNode, enNode);
 				}
 			}
 		};
@@ -315,13 +315,13 @@ public class MerchlinMapOverlay extends MapActivity {
 	void ItemClick(View v) {
 		if (busBt.equals(v)) {
 			MODE = 1;
-			mSearch.transitSearch(BeemApplication.cityName, stNode, enNode);
+			mSearch.transitSearch(BeemApplication.userCurrentCity, stNode, enNode);
 		} else if (drivingBt.equals(v)) {
 			MODE = 2;
-			mSearch.drivingSearch(BeemApplication.cityName, stNode, BeemApplication.cityName, enNode);
+			mSearch.drivingSearch(BeemApplication.userCurrentCity, stNode, BeemApplication.userCurrentCity, enNode);
 		} else if (walkBt.equals(v)) {
 			MODE = 3;
-			mSearch.walkingSearch(BeemApplication.cityName, stNode, BeemApplication.cityName, enNode);
+			mSearch.walkingSearch(BeemApplication.userCurrentCity, stNode, BeemApplication.userCurrentCity, enNode);
 		}
 		switchPicture(MODE);
 	}

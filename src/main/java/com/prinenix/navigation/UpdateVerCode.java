@@ -1,5 +1,7 @@
 package com.prinenix.navigation;
 
+import com.prinenix.constant.PrinenixConstants;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -100,7 +102,7 @@ public class UpdateVerCode {
 		try {
 
 			String[] verjson = PrinenixHttpController
-					.getUpdateInfo("http://203.0.113.10:528/Version.asmx/getVersion");
+					.getUpdateInfo("http://" + PrinenixConstants.SERVERURL + ":528/Version.asmx/getVersion");
 			if (verjson.length > 0) {
 				try {
 					newVerCode = Integer.parseInt(verjson[4]);
@@ -146,7 +148,7 @@ public class UpdateVerCode {
 						pBar.setTitle("正在下载");
 						pBar.setMessage("请稍候...");
 						pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-						downFile("http://203.0.113.10:5208/official/app.apk");
+						downFile("http://" + PrinenixConstants.SERVERURL + ":5208/official/app.apk");
 
 					}
 				})

@@ -1,5 +1,7 @@
 package com.prinenix.net;
 
+import com.prinenix.constant.PrinenixConstants;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -33,7 +35,7 @@ public class DownLoadNaviData{
 
 			// The request body is a JSON object with one field, "cityname", set to the city given
 			// to the constructor.
-			String result = client.httpPost("http://203.0.113.10:528/Navigations.asmx/GetNavigationInfo", jsonObject.toString()); //连接WebService&Restful
+			String result = client.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/Navigations.asmx/GetNavigationInfo", jsonObject.toString()); //连接WebService&Restful
 			System.out.println("result ===" + result);
 			
 			if (result != null) {

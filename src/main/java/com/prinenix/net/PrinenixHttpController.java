@@ -1,5 +1,7 @@
 package com.prinenix.net;
 
+import com.prinenix.constant.PrinenixConstants;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -43,7 +45,7 @@ public class PrinenixHttpController {
 			jsonObject.put("flag", flag);
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil
-					.httpPost("http://203.0.113.10:528/discount.asmx/getdiscountlist",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/discount.asmx/getdiscountlist",
 							jsonObject.toString());
 			Log.i(TAG, result);
 			JSONObject jsonObj = new JSONObject(result);
@@ -101,7 +103,7 @@ public class PrinenixHttpController {
 			jsonObject.put("ordertype", ordertype);
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil
-					.httpPost("http://203.0.113.10:528/czsearch.asmx/getsearchresult",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/czsearch.asmx/getsearchresult",
 							jsonObject.toString());
 			System.out.println("搜索==" + result);
 			JSONObject jsonObj = new JSONObject(result);
@@ -146,7 +148,7 @@ public class PrinenixHttpController {
 			jsonObject.put("keyword", keywords);
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil
-					.httpPost("http://203.0.113.10:528/czsearch.asmx/getnewsearch",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/czsearch.asmx/getnewsearch",
 							jsonObject.toString());
 			System.out.println("搜索==" + result);
 			JSONObject jsonObj = new JSONObject(result);
@@ -202,7 +204,7 @@ public class PrinenixHttpController {
 			// 通过HttpClient POST请求获取到的JSON数据
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil.httpPost(
-					"http://203.0.113.10:528/YiShiService.asmx/getCityArea",
+					"http://" + PrinenixConstants.SERVERURL + ":528/YiShiService.asmx/getCityArea",
 					jsonObject.toString());
 			Log.i("getCityDistrict", result);
 			JSONObject jsonObj = new JSONObject(result);
@@ -261,7 +263,7 @@ public class PrinenixHttpController {
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil
-					.httpPost("http://203.0.113.10:528/YiShiService.asmx/getCityShopsData",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/YiShiService.asmx/getCityShopsData",
 							jsonObject.toString());
 			Log.i("listView", result);
 
@@ -339,7 +341,7 @@ public class PrinenixHttpController {
 			System.out.println("参数：" + jsonObject.toString());
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil
-					.httpPost("http://203.0.113.10:528/YiShiService.asmx/getShopMapData_Detail",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/YiShiService.asmx/getShopMapData_Detail",
 							jsonObject.toString());
 			Log.i("result", result);
 			JSONObject jsonObj = new JSONObject(result);
@@ -398,7 +400,7 @@ public class PrinenixHttpController {
 			jsonObject.put("ShopID", shopID);
 			jsonObject.put("cityName", cityName);
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
-			String res = httpUtil.httpPost("http://203.0.113.10:528/YiShiService.asmx/getShopDetailData", jsonObject.toString());
+			String res = httpUtil.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/YiShiService.asmx/getShopDetailData", jsonObject.toString());
 			System.out.println(res);
 			JSONObject jsonObj = new JSONObject(res);
 			JSONArray resultArray = jsonObj.getJSONArray("d");
@@ -478,7 +480,7 @@ public class PrinenixHttpController {
 			jsonObject.put("other", keyword);
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String res = httpUtil.httpPost(
-					"http://203.0.113.10:528/YiShiService.asmx/getCityShopsData_Other",
+					"http://" + PrinenixConstants.SERVERURL + ":528/YiShiService.asmx/getCityShopsData_Other",
 					jsonObject.toString());
 			Log.i("result", res);
 			JSONObject jsonObj = new JSONObject(res);
@@ -576,7 +578,7 @@ public class PrinenixHttpController {
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			final String result = httpUtil
-					.httpPost("http://203.0.113.10:528/TuYaService.asmx/addtuya",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/TuYaService.asmx/addtuya",
 							jsonObject.toString());
 			Log.i(TAG, result);
 
@@ -611,7 +613,7 @@ public class PrinenixHttpController {
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			final String result1 = httpUtil
-					.httpPost("http://203.0.113.10:528/UserServices.asmx/adduser",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/UserServices.asmx/adduser",
 							jsonObject.toString());
 			Log.i(TAG, result1);
 
@@ -642,7 +644,7 @@ public class PrinenixHttpController {
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			final String result = httpUtil
-					.httpPost("http://203.0.113.10:528/UserServices.asmx/UserLogin",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/UserServices.asmx/UserLogin",
 							jsonObject.toString());
 
 			Map<String, String> map = new HashMap<String, String>();
@@ -689,7 +691,7 @@ public class PrinenixHttpController {
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			final String result = httpUtil
-					.httpPost("http://203.0.113.10:528/TuYaService.asmx/getTuYaData",
+					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/TuYaService.asmx/getTuYaData",
 							jsonObject.toString());
 
 			Log.i(TAG, result);
@@ -763,7 +765,7 @@ public class PrinenixHttpController {
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 			String result = httpUtil.httpPost(
-					"http://203.0.113.10:528/spell.asmx/addspellactivity",
+					"http://" + PrinenixConstants.SERVERURL + ":528/spell.asmx/addspellactivity",
 					jsonObject.toString());
 			Log.i(TAG, "-----" + result);
 
@@ -858,7 +860,7 @@ public class PrinenixHttpController {
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 
 			String result = httpUtil.httpPost(
-					"http://203.0.113.10:528/spell.asmx/activitylist",
+					"http://" + PrinenixConstants.SERVERURL + ":528/spell.asmx/activitylist",
 					jsonObject.toString());
 			// 通过Log查看返回的JSON数据
 			Log.i(TAG, result);
@@ -932,7 +934,7 @@ public class PrinenixHttpController {
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 
 			String result = httpUtil.httpPost(
-					"http://203.0.113.10:528/spell.asmx/addspellreply",
+					"http://" + PrinenixConstants.SERVERURL + ":528/spell.asmx/addspellreply",
 					jsonObject.toString());
 			Log.i(TAG, result + "");
 
@@ -962,7 +964,7 @@ public class PrinenixHttpController {
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
 
 			String result = httpUtil.httpPost(
-					"http://203.0.113.10:528/spell.asmx/getspellreply",
+					"http://" + PrinenixConstants.SERVERURL + ":528/spell.asmx/getspellreply",
 					jsonObject.toString());
 
 			JSONObject jsonObj = new JSONObject(result);

@@ -160,7 +160,7 @@ public class SingleActivtyMap extends MapActivity{
 					myNode.pt =myPoint;
                     // Every location fix starts a new transit search. The listener only keeps a
                     // result when the search succeeds.
-                    mSearch.transitSearch(BeemApplication.cityName, myNode, actNode);
+                    mSearch.transitSearch(BeemApplication.userCurrentCity, myNode, actNode);
 				}
 				
 			}

@@ -1,5 +1,7 @@
 package com.prinenix.user;
 
+import com.prinenix.constant.PrinenixConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -162,7 +164,7 @@ public class UserLogin extends Activity {
 
 				// 在XMPP服务器上创建账号
 				ConnectionConfiguration connectionConfiguration = new ConnectionConfiguration(
-						"203.0.113.10", 5222);
+						PrinenixConstants.SERVERURL, 5222);
 				XMPPConnection xmppConnection = new XMPPConnection(
 						connectionConfiguration);
 

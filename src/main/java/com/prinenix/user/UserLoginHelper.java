@@ -1,5 +1,7 @@
 package com.prinenix.user;
 
+import com.prinenix.constant.PrinenixConstants;
+
 import android.content.SharedPreferences;
 
 import com.prinenix.net.MyApacheHttpClient;
@@ -46,7 +48,7 @@ public class UserLoginHelper {
 			jsonObject.put("part", part);
 
 			MyApacheHttpClient client = new MyApacheHttpClient();
-			String url = "http://203.0.113.10:528/UserServices.asmx/adduser";
+			String url = "http://" + PrinenixConstants.SERVERURL + ":528/UserServices.asmx/adduser";
 			String result = client.httpPost(url, jsonObject.toString());
 
 			// 将结果字符串转换成对象
@@ -82,7 +84,7 @@ public class UserLoginHelper {
 			jsonObject.put("password", password);
 
 			MyApacheHttpClient client = new MyApacheHttpClient();
-			String url = "http://203.0.113.10:528/UserServices.asmx/UserLogin";
+			String url = "http://" + PrinenixConstants.SERVERURL + ":528/UserServices.asmx/UserLogin";
 			String result = client.httpPost(url, jsonObject.toString());
 
 			// 将结果字符串转换成对象

@@ -1,5 +1,7 @@
 package com.prinenix.user;
 
+import com.prinenix.constant.PrinenixConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -146,7 +148,7 @@ public class UserRegistration extends Activity {
 				String password = password_tv.getText().toString().trim();
 				String nickname = nickname_tv.getText().toString().trim();
 				String id = regStatusCode;
-				ConnectionConfiguration config = new ConnectionConfiguration("203.0.113.10", 5222);
+				ConnectionConfiguration config = new ConnectionConfiguration(PrinenixConstants.SERVERURL, 5222);
 				XMPPConnection connection = new XMPPConnection(config);
 				try {
 					connection.connect();

@@ -113,8 +113,8 @@ public class UpdateVerCode {
 					newVerName = "-1";
 					return result;
 				}
+				result = true;
 			}
-			result = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();

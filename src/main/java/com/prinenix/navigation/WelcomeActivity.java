@@ -101,8 +101,7 @@ public class WelcomeActivity extends MapActivity {
 
 						initLocationData(settings);
 
-					}
-					if (count > 6) {
+					} else if (count > 6) {
 						// 多次定位后仍未完成时使用默认位置（广州）
 						bbean.setAddr("广东省广州市示例区示例路1号");
 						bbean.setPointX(23.144101);

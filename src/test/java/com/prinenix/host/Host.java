@@ -1,0 +1,141 @@
+package com.prinenix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinenix.server.StandInServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of a run, as Android and the device would do it: the stand-in server, a position with
+ * its address, activities started when the app asks, finished ones destroyed, and the main looper run.
+ */
+public class Host {
+	private static StandInServer server;
+	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Starts the stand-in web service once for the whole JVM. */
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = StandInServer.start(528, 5208);
+			System.setProperty("prinenix.server", "127.0.0.1");
+		}
+	}
+
+	/** Takes the device off the network: the server stops answering. */
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Gives the device a network position, and the geocoder's address for it. */
+	public static void locate(double latitude, double longitude, String addressLine, String city) {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).simulateLocation(location);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, addressLine);
+		address.setLocality(city);
+		ShadowGeocoderHost.addresses.clear();
+		ShadowGeocoderHost.addresses.add(address);
+	}
+
+	/** Launches an activity the way the launcher would. */
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
+		started.add(controller);
+		return controller.get();
+	}
+
+	/** Runs the main looper for the given time, starting what the app starts and destroying what it finishes. */
+	public void run(long millis) {
+		Application app = RuntimeEnvironment.getApplication();
+		long step = 100;
+		for (long t = 0; t < millis; t += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
+				Intent next = shadowOf(c.get()).getNextStartedActivity();
+				if (next != null) {
+					startFrom(next);
+				}
+				if (c.get().isFinishing() && !c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+					started.remove(c);
+				}
+			}
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				startFrom(next);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startFrom(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			launch(cls, intent);
+		} catch (ClassNotFoundException e) {
+			System.out.println("not an activity of this app: " + intent);
+		}
+	}
+
+	/** The activity on top. */
+	public Activity top() {
+		return started.isEmpty() ? null : started.get(started.size() - 1).get();
+	}
+
+	/** Texts shown on the screen: every visible TextView (buttons included) under the view. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -37,7 +37,6 @@ public class Host {
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(528, 5208);
-			System.setProperty("prinenix.server", "127.0.0.1");
 		}
 	}
 

@@ -42,6 +42,8 @@ public class StandInServer {
 			"content", "numberop", "notsurep", "belongtouser", "activitytime", "price", "latitude", "longitude",
 			"departtime", "overheadtime", "departplace", "overheadplace", "publisher" };
 
+	/** The loopback address it listens on: the app's server setting, 127.0.0.1 by default. */
+	static final String HOST = System.getProperty("prinenix.server", "127.0.0.1");
 	private final File dataDir = new File(System.getProperty("prinenix.server.data", "stubs/server/data"));
 	private HttpServer web;
 	private HttpServer files;
@@ -52,13 +54,13 @@ public class StandInServer {
 		final StandInServer s = new StandInServer();
 		s.load();
 		s.downloadPort = downloadPort;
-		s.web = HttpServer.create(new InetSocketAddress("127.0.0.1", webPort), 0);
+		s.web = HttpServer.create(new InetSocketAddress(HOST, webPort), 0);
 		s.web.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				s.answerMethod(ex);
 			}
 		});
-		s.files = HttpServer.create(new InetSocketAddress("127.0.0.1", downloadPort), 0);
+		s.files = HttpServer.create(new InetSocketAddress(HOST, downloadPort), 0);
 		s.files.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				s.answerFile(ex);
@@ -79,7 +81,7 @@ public class StandInServer {
 		int webPort = args.length > 0 ? Integer.parseInt(args[0]) : 528;
 		int downloadPort = args.length > 1 ? Integer.parseInt(args[1]) : 5208;
 		start(webPort, downloadPort);
-		System.out.println("Stand-in web service on 127.0.0.1:" + webPort + ", downloads on 127.0.0.1:" + downloadPort);
+		System.out.println("Stand-in web service on " + HOST + ":" + webPort + ", downloads on " + HOST + ":" + downloadPort);
 	}
 
 	private void load() throws IOException {

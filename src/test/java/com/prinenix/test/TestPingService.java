@@ -51,17 +51,17 @@ public class TestPingService extends AndroidTestCase {
 
 		// Ids 10001 to 10006 are fixed, so running testSave again reuses them. testUpdate and
 		// testDeletOverduePingsgory read 10001 and 10002 from here.
-		PingActivityItem ping1 = new PingActivityItem(10001, "打篮球活动", "广州市天河北路篮球场", "13900000000", 1, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着“巾帼不让这样评价她：这孩子，骨子里透着坚毅、执著、拼搏 .", "2012-12-12 12:12:12", 3, 1, 28304, "2012-04-22 12:12:12", 34.0, 113.346428, 23.143923, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "老王", 1);
+		PingActivityItem ping1 = new PingActivityItem(10001, "打篮球活动", "广州市天河北路篮球场", "13900000000", 1, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着“巾帼不让这样评价她：这孩子，骨子里透着坚毅、执著、拼搏 .", "2012-12-12 12:12:12", 3, 1, 28304, "2012-04-22 12:12:12", 34.0, 23.143923, 113.346428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "老王", 1);
 
-		PingActivityItem ping2 = new PingActivityItem(10002, "打羽毛球活动", "广州市羽毛球场", "13900000000", 1, 3, "别看她外表清秀柔弱、笑容羞涩甜美， .", "2012-12-12 12:12:12", 3, 0, 28304, "2012-12-12 12:12:12", 34.0, 113.344428, 23.145923, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "老李", 0);
+		PingActivityItem ping2 = new PingActivityItem(10002, "打羽毛球活动", "广州市羽毛球场", "13900000000", 1, 3, "别看她外表清秀柔弱、笑容羞涩甜美， .", "2012-12-12 12:12:12", 3, 0, 28304, "2012-12-12 12:12:12", 34.0, 23.145923, 113.344428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "老李", 0);
 
-		PingActivityItem ping3 = new PingActivityItem(10003, "踢足球活动", "广州市足球场", "13900000000", 1, 2, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着 .", "2012-12-12 12:12:12", 3, 0, 28305, "2012-12-12 12:12:12", 34.0, 113.342428, 23.143923, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "王五", 1);
+		PingActivityItem ping3 = new PingActivityItem(10003, "踢足球活动", "广州市足球场", "13900000000", 1, 2, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着 .", "2012-12-12 12:12:12", 3, 0, 28305, "2012-12-12 12:12:12", 34.0, 23.143923, 113.342428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "王五", 1);
 
-		PingActivityItem ping4 = new PingActivityItem(10004, "拼车去上班", "拼车去上班", "13900000000", 2, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着“巾 .", "2012-12-12 12:12:12", 3, 0, 28306, "2012-12-12 12:12:12", 34.0, 113.340428, 23.143923, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "李四", 1);
+		PingActivityItem ping4 = new PingActivityItem(10004, "拼车去上班", "拼车去上班", "13900000000", 2, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着“巾 .", "2012-12-12 12:12:12", 3, 0, 28306, "2012-12-12 12:12:12", 34.0, 23.143923, 113.340428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "李四", 1);
 
-		PingActivityItem ping5 = new PingActivityItem(10005, "拼车出远门", "拼车出远门", "13900000000", 2, 2, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着搏 .", "2012-12-12 12:12:12", 3, 0, 28307, "2012-12-12 12:12:12", 34.0, 113.344428, 23.140923, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "王五", 0);
+		PingActivityItem ping5 = new PingActivityItem(10005, "拼车出远门", "拼车出远门", "13900000000", 2, 2, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着搏 .", "2012-12-12 12:12:12", 3, 0, 28307, "2012-12-12 12:12:12", 34.0, 23.140923, 113.344428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "王五", 0);
 
-		PingActivityItem ping6 = new PingActivityItem(10006, "去吴系茶餐厅吃吃", "广州市天河北路吴系茶餐厅", "13900000000", 3, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮、拼搏 .", "2012-12-12 12:12:12", 3, 0, 28308, "2012-12-12 12:12:12", 34.0, 113.344428, 23.148923, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "明哥", 1);
+		PingActivityItem ping6 = new PingActivityItem(10006, "去吴系茶餐厅吃吃", "广州市天河北路吴系茶餐厅", "13900000000", 3, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮、拼搏 .", "2012-12-12 12:12:12", 3, 0, 28308, "2012-12-12 12:12:12", 34.0, 23.148923, 113.344428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "明哥", 1);
 
 		pingService.savePing(ping1);
 		pingService.savePing(ping2);
@@ -79,8 +79,8 @@ public class TestPingService extends AndroidTestCase {
 	 */
 	public void testFind() throws Throwable {
 		PingDBController pingService = new PingDBController(getContext());
-		// 10046 is not one of the ids testSave writes. Calling toString() on a null result throws.
-		Log.i(TAG, pingService.findPing(10046).toString());
+		testSave();
+		Log.i(TAG, pingService.findPing(10006).toString());
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class TestPingService extends AndroidTestCase {
 	 */
 	public void testUpdate() throws Throwable {
 		PingDBController pingService = new PingDBController(getContext());
-		// Depends on testSave having run. A null from findPing makes setNumberop throw.
+		testSave();
 		PingActivityItem pingItem = pingService.findPing(10001);
 		pingItem.setNumberop(99);
 		pingService.updatePing(pingItem);
@@ -262,6 +262,7 @@ public class TestPingService extends AndroidTestCase {
 	public void testDeletOverduePingsgory() throws Throwable {
 		Date currentTime = new Date();
 		PingDBController pingService = new PingDBController(getContext());
+		testSave();
 		PingActivityItem ping1 = pingService.findPing(10001);
 		PingActivityItem ping2 = pingService.findPing(10002);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -323,8 +324,7 @@ public class TestPingService extends AndroidTestCase {
 	 */
 	public void testPostPingActivity() throws Throwable {
 		boolean isPostSuccessed;
-		// Here the 23.x value comes before the 113.x value, the reverse of the PingActivityItem
-		// constructors in testSave. The outcome is only logged, so a failed post still passes.
+		// The outcome is only logged, so a failed post still passes.
 		isPostSuccessed = new PrinenixHttpController().postPingActivity("013打报名", "广州天河区上社场", "15000000000", 1, 1, "有意者电话联系苹果, 过时不候, 胜利的篮球请吃饭", 5, 1, "2012-5-19 17:55:00", 36.0, 23.123923, 113.379428, "", "", "", "", 3, "路人甲", getContext());
 		if (isPostSuccessed) {
 			Log.i(TAG, "成功!");

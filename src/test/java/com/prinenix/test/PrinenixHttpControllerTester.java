@@ -3,6 +3,7 @@ package com.prinenix.test;
 import android.test.AndroidTestCase;
 import android.util.Log;
 
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.net.PrinenixHttpController;
 
 import java.util.ArrayList;
@@ -186,9 +187,8 @@ public class PrinenixHttpControllerTester extends AndroidTestCase {
 	}
 	
 	public void testVersioncode() throws Exception {
-		// Static call against a fixed server address. The declared Exception lets network errors
-		// fail the test.
-		String[] verjson = PrinenixHttpController.getUpdateInfo("http://203.0.113.10:528/Version.asmx/getVersion");
+		// The declared Exception lets network errors fail the test.
+		String[] verjson = PrinenixHttpController.getUpdateInfo("http://" + PrinenixConstants.SERVERURL + ":528/Version.asmx/getVersion");
 		Log.i(TAG, "服务器的版本号: " + verjson.toString());
 	}
 }

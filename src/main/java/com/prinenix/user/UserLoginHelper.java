@@ -118,7 +118,7 @@ public class UserLoginHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return null;
 
 	}
 }

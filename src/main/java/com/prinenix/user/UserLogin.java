@@ -149,7 +149,7 @@ public class UserLogin extends Activity {
 			String password="";
 
 			// 如果验证成功，提示信息，跳出UserLogin。否则提示错误信息，不跳出
-			if (verifyUser()) {
+			if (list != null) {
 				
 				username=username_tv.getText().toString().trim();
 				password=userpwd_tv.getText().toString().trim();

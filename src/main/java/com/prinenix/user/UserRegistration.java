@@ -136,10 +136,10 @@ public class UserRegistration extends Activity {
 				dialog.dismiss();
 				dialog = null;
 			}
-			if (regStatusCode.equals("0")){
+			if ("0".equals(regStatusCode)){
 				UserErrorToast.showErrorDialog(
 						UserRegistration.this, 8);
-			} else if (regStatusCode.equals("500") || regStatusCode.equals("-1")) {
+			} else if (regStatusCode == null || regStatusCode.equals("500") || regStatusCode.equals("-1")) {
 				UserErrorToast.showErrorDialog(
 						UserRegistration.this, 9);
 			} else {

@@ -27,11 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a run, as Android and the device would do it: the stand-in server, a position with
- * its address, activities started when the app asks, finished ones destroyed, and the main looper run.
+ * its address, activities started when the app asks (the one below paused), finished ones destroyed (the one
+ * below resumed), and the main looper run.
  */
 public class Host {
 	private static StandInServer server;
 	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<ActivityController<? extends Activity>> paused = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** Starts the stand-in web service once for the whole JVM. */
 	public static void startServer() throws Exception {
@@ -67,6 +69,9 @@ public class Host {
 
 	/** Launches an activity the way the launcher would. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (!started.isEmpty() && !paused.contains(started.get(started.size() - 1))) {
+			paused.add(started.get(started.size() - 1).pause());
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
 		if (!controller.get().isFinishing()) {
 			controller.start().postCreate(null).resume().visible();
@@ -87,8 +92,11 @@ public class Host {
 					startFrom(next);
 				}
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					(paused.remove(c) ? c : c.pause()).stop().destroy();
 					started.remove(c);
+					if (!started.isEmpty() && paused.remove(started.get(started.size() - 1))) {
+						started.get(started.size() - 1).resume();
+					}
 				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();

@@ -172,6 +172,7 @@ public class ChooseCityActivity extends Activity {
 					mpDialog = null;
 				}
 				BeemApplication.userCurrentCity = cityResult;
+				BeemApplication.NaviReady = true;	//该城市的导航数据已存好
 				SharedPreferences settings = BeemApplication.settings;
 				// The city is kept both in BeemApplication and under "CurrentCity" in the shared
 				// settings.

@@ -116,6 +116,7 @@ public class ChooseMoreCity extends Activity {
 					mpDialog = null;
 				}
 				BeemApplication.userCurrentCity = cityResult;
+				BeemApplication.NaviReady = true;	//该城市的导航数据已存好
 				SharedPreferences settings = BeemApplication.settings;
 				// The chosen city is kept both in BeemApplication and under "CurrentCity" in the
 				// shared settings.

@@ -39,19 +39,11 @@ public class DownLoadNaviData{
 			System.out.println("result ===" + result);
 			
 			if (result != null) {
-				// Set before any parsing, so any non-null response makes the method return true,
-				// even if parsing or the inserts below throw.
-				StatusFlag = 1;			
 				// The response wraps the entry array in a field named "d".
 				JSONArray resultArray = new JSONObject(result).getJSONArray("d");
 				System.out.println("条数===" + resultArray.length());
 
-				NaviSQLiteHelper db = new NaviSQLiteHelper(mContext, "NAVIGATION_DB");              //删除原有数据并更新
-				SQLiteDatabase sqld = db.getWritableDatabase();
-				// Runs before the response is parsed, so whatever it removes is gone even if
-				// parsing below throws.
-				db.onUpgrade(sqld, 0, 1);
-				sqld.close();
+				NaviSQLiteHelper db = new NaviSQLiteHelper(mContext, "NAVIGATION_DB");
 
 				List<NaviDataHelperBean> naviData = new ArrayList<NaviDataHelperBean>();			
 				for (int i = 0; i < resultArray.length(); i++) { 
@@ -68,8 +60,11 @@ public class DownLoadNaviData{
 					naviData.add(tempBean);
 				}
 
-				sqld = db.getWritableDatabase();
+				SQLiteDatabase sqld = db.getWritableDatabase();
 				sqld.beginTransaction();
+				try {
+				// 删除原有数据并更新: 与插入同在一个事务中, 插入失败时原有数据保留
+				db.onUpgrade(sqld, 0, 1);
 				// Entries are split by position: indexes 0 to 23 become NAVIGATION_PARENT rows,
 				// and every later index becomes a NAVIGATION_CHILDREN row. The server's ordering
 				// therefore decides which table each entry lands in.
@@ -95,9 +90,12 @@ public class DownLoadNaviData{
 							});
 				}
 				sqld.setTransactionSuccessful(); 
+				StatusFlag = 1;		// 数据存好后才算下载成功
+				} finally {
 				sqld.endTransaction();
 				sqld.close();
 				db.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prinenix.bean.NavigationChildBean;
 import com.prinenix.intl.R;
-import com.prinenix.util.ExpandableListener;
+import com.prinenix.controller.ExpandableListener;
 
 import java.util.List;
 

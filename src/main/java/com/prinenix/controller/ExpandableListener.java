@@ -75,9 +75,8 @@ public class ExpandableListener {
 				WebChooseDialog dialog = new WebChooseDialog(ConvertActivityGroup.group);
 				dialog.Init(mContext, url, title);
 				dialog.show();
-				// Returning false leaves the long click unconsumed, so other handlers for the same
-				// touch may still run.
-				return false;
+				// 长按已处理, 松手时不再按单击打开网页
+				return true;
 			}
 
 		};

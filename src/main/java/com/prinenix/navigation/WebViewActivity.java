@@ -147,15 +147,8 @@ public class WebViewActivity extends Activity{
 	    };
 		 
 		public void LoadUrl(final WebView view, final String url) {
-	        new Thread()
-	        {
-	            @Override
-	            public void run()
-	            {
-	                handler.sendEmptyMessage(WEBVIEW_REFRESH);
-	                view.loadUrl(url);
-	            }
-	        }.start();
+	        handler.sendEmptyMessage(WEBVIEW_REFRESH);
+	        view.loadUrl(url);	//WebView只能在UI线程中调用
 	    }
 		
 		 @Override

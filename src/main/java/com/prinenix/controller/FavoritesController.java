@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,12 +175,12 @@ public class FavoritesController {
 	}
 
 	/**
-	 * Accepts every URL.
+	 * 判断网址格式是否正确
 	 * 
 	 * @param urlString
 	 */
 	public boolean JudgeURL(String urlString) {
-		return true;
+		return URLUtil.isValidUrl(urlString);
 	}
 
 	/**

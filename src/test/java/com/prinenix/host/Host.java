@@ -18,8 +18,10 @@ import com.prinenix.server.StandInServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 public class Host {
 	private static StandInServer server;
 	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	private final Set<Activity> stopped = new HashSet<Activity>();
 
 	/** Starts the stand-in web service once for the whole JVM. */
 	public static void startServer() throws Exception {
@@ -65,8 +68,12 @@ public class Host {
 		ShadowGeocoderHost.addresses.add(address);
 	}
 
-	/** Launches an activity the way the launcher would. */
+	/** Launches an activity the way the launcher would; the one below it is paused and stopped. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		Activity below = top();
+		if (below != null && !below.isFinishing() && stopped.add(below)) {
+			started.get(started.size() - 1).pause().stop();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
 		if (!controller.get().isFinishing()) {
 			controller.start().postCreate(null).resume().visible();
@@ -87,8 +94,12 @@ public class Host {
 					startFrom(next);
 				}
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					boolean wasTop = c.get() == top();
+					(stopped.remove(c.get()) ? c : c.pause().stop()).destroy();
 					started.remove(c);
+					if (wasTop && stopped.remove(top())) {
+						started.get(started.size() - 1).restart().resume();
+					}
 				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -100,6 +111,10 @@ public class Host {
 
 	@SuppressWarnings("unchecked")
 	private void startFrom(Intent intent) {
+		if (intent.getComponent() == null) {
+			System.out.println("answered by no activity of this app: " + intent);
+			return;
+		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			launch(cls, intent);

@@ -176,7 +176,7 @@ public class VerticalSearchInput extends Activity{
   	  InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
   	  imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  	    		  
   	  /*保存搜索关键字*/
-  	 	new VerticalController(this).saveKeyword(searchInput.getText().toString(),1);  	 	
+  	 	new VerticalController(this).saveKeyword(searchInput.getText().toString().replace("\n", ""),1);  	 	
 	}
 	
     class MyCursorAdpter extends CursorAdapter{

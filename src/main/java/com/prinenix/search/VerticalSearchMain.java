@@ -134,7 +134,7 @@ public class VerticalSearchMain extends Activity implements
 			public void onClick(View v) {
 				// A footer click loads more only when the list is scrolled to its last row, the
 				// last recorded scroll state is idle, and no load is already running.
-				if (mLastItem == vadapter.getCount() && scrollState == 0
+				if (mLastItem == result_lv.getCount() && scrollState == 0
 						&& isLoadingMore == false) {
 					System.out.println("footerLoading  " + isLoadingMore);
 					myHandler.sendEmptyMessage(2);
@@ -232,11 +232,11 @@ public class VerticalSearchMain extends Activity implements
 		System.out.println("MyHandler ====> Loading more");
 		try {
 			// Flag 1 rebuilds page 1 with 20 rows. Otherwise index is incremented before use:
-			// starting from 1, the first "more" request asks for page 2 with 10 rows.
+			// starting from 1, the first "more" request asks for page 2 with 20 rows.
 			if (flag == 1) {
 				displaySearchResult(20, 1, 1);
 			} else {
-				displaySearchResult(10, ++index, 1);
+				displaySearchResult(20, ++index, 1);
 			}
 			// If building the adapter throws, message 3 is never sent and the list keeps its
 			// previous adapter.

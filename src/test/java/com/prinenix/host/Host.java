@@ -88,6 +88,11 @@ public class Host {
 		long step = 100;
 		for (long t = 0; t < millis; t += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			try {
+				Thread.sleep(10);	// worker threads (downloads, requests) run in real time
+			} catch (InterruptedException e) {
+				return;
+			}
 			for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
 				Intent next = shadowOf(c.get()).getNextStartedActivity();
 				if (next != null) {

@@ -63,6 +63,11 @@ class UserScreens {
 		button.performClick();
 		for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
 			host.run(100);
+			try {
+				Thread.sleep(50);	// the request runs on a worker thread, in real time
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 		host.run(100);
 	}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.prinenix.bean.PingActivityItem;
 import com.prinenix.bean.PingComment;
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.db.PingDBController;
 import com.prinenix.intl.R;
 import com.prinenix.net.PrinenixHttpController;
@@ -359,7 +360,7 @@ public class ActivityDetail extends Activity{
 	public void onResume() {
 		super.onResume();
 		// The contact JID is rebuilt on every resume from userJIDno, which falls back to 10001.
-		contactJID = userJIDno + "@im.chat.example";
+		contactJID = userJIDno + "@" + PrinenixConstants.SERVERURL;
 
 		mContact = new Contact(contactJID);
 		Log.i(TAG, mContact.toString());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinenix.bean.PingActivityItem;
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.db.PingDBController;
 import com.prinenix.intl.R;
 import com.prinenix.util.CalcListViewHeight;
@@ -153,7 +154,7 @@ public class PersonalInfo extends Activity {
 				toast.show();
 			} else {
 				String jid = new StringBuilder().append(user_id)
-						.append("@chat.example").toString();
+						.append("@").append(PrinenixConstants.SERVERURL).toString();
 				String alias = pingActivityItem.getPublisher();
 				Log.i(TAG, jid + alias);
 				try {

@@ -174,13 +174,13 @@ public class UserLogin extends Activity {
 					AccountManager accountManager = new AccountManager(
 							xmppConnection);
 					// 尝试创建账户，可能会失败
-					accountManager.createAccount(username, password);
+					accountManager.createAccount(userid, password);
 				} catch (XMPPException e) {
 				}
 				xmppConnection.disconnect();
 
 				SharedPreferences.Editor settingsEditor = share_new.edit();
-				settingsEditor.putString("account_username", userid + "@im.chat.example");
+				settingsEditor.putString("account_username", userid + "@" + PrinenixConstants.SERVERURL);
 				settingsEditor.putString("account_password", password);
 				settingsEditor.putBoolean("settings_key_gmail", false);
 				settingsEditor.commit();

@@ -161,7 +161,7 @@ public class UserRegistration extends Activity {
 				connection.disconnect();
 
 				SharedPreferences.Editor settingsEditor = share_new.edit();
-				settingsEditor.putString("account_username", id + "@im.example");
+				settingsEditor.putString("account_username", id + "@" + PrinenixConstants.SERVERURL);
 				settingsEditor.putString("account_password", password);
 				settingsEditor.putBoolean("settings_key_gmail", false);
 				settingsEditor.commit();

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -20,10 +22,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The host's part of a run, as Android and the device would do it: the stand-in server, a position with
@@ -32,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 public class Host {
 	private static StandInServer server;
 	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	private ServiceController<? extends Service> service;
 
 	/** Starts the stand-in web service once for the whole JVM. */
 	public static void startServer() throws Exception {
@@ -75,6 +80,17 @@ public class Host {
 		return controller.get();
 	}
 
+	/**
+	 * Android creates a service when the app binds to it and hands its binder to each bindService; here the
+	 * host creates it ahead. A stopService destroys it, and a new one serves the next binds (see run).
+	 */
+	public void serve(Class<? extends Service> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		service = Robolectric.buildService(cls).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
+				service.get().onBind(new Intent(app, cls)));
+	}
+
 	/** Runs the main looper for the given time, starting what the app starts and destroying what it finishes. */
 	public void run(long millis) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -95,7 +111,20 @@ public class Host {
 			if (next != null) {
 				startFrom(next);
 			}
+			if (service != null && shadowOf(app).getNextStoppedService() != null) {
+				service.destroy();
+				serve(service.get().getClass());
+			}
 		}
+	}
+
+	/** Runs as run does until the condition holds, giving the app's own threads real time (ten seconds at most). */
+	public boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			run(100);
+			Thread.sleep(100);
+		}
+		return condition.getAsBoolean();
 	}
 
 	@SuppressWarnings("unchecked")

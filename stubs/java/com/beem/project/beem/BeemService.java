@@ -45,7 +45,6 @@ public class BeemService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		connectAsync();
 		return mBind;
 	}
 
@@ -91,8 +90,10 @@ public class BeemService extends Service {
 		if (mConnection != null) {
 			mConnection.disconnect();
 		}
-		XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration(
-				PrinenixConstants.SERVERURL, 5222));
+		ConnectionConfiguration config = new ConnectionConfiguration(PrinenixConstants.SERVERURL, 5222);
+		// A closed connection is reported (BeemConnectionClosed); the next call logs in again.
+		config.setReconnectionAllowed(false);
+		XMPPConnection connection = new XMPPConnection(config);
 		try {
 			connection.connect();
 			connection.login(login, password, "prinenix");

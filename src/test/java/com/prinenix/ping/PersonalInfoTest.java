@@ -1,0 +1,74 @@
+package com.prinenix.ping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.beem.project.beem.ui.MyFriends;
+import com.prinenix.intl.R;
+import com.prinenix.net.PrinenixHttpController;
+import com.prinenix.user.ChatSteps;
+
+import java.util.Map;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J26: a publisher's page adds the publisher as a chat friend, on the chat server (prosody). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoTest {
+	private ChatSteps steps;
+
+	@Before
+	public void setUp() throws Exception {
+		steps = new ChatSteps();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		steps.forget();
+	}
+
+	/** Guangzhou's activities synced as the ping section does, then a publisher's page as ActivityDetail opens it. */
+	private PersonalInfo publisherOf(int activityId) {
+		new PrinenixHttpController().getPingList("广州", RuntimeEnvironment.getApplication());
+		ActivityDetail detail = steps.host.launch(ActivityDetail.class, new Intent().putExtra("ACT_ID", activityId));
+		detail.findViewById(R.id.act_publisher_tv).performClick();
+		steps.host.run(500);
+		return (PersonalInfo) steps.host.top();
+	}
+
+	@Test
+	public void aNewUserAddsThePublisherOfAnActivityWhoThenShowsAmongTheFriends() throws Exception {
+		XMPPConnection publisher = ChatSteps.device("100000", "123456"); // 演示用户, online on his phone
+		steps.register("chat_adder", "阿添", "123456");
+		PersonalInfo page = publisherOf(1001);
+		page.findViewById(R.id.addfriend_btn).performClick();
+		assertEquals(page.getString(R.string.AddCContactAdded), ShadowToast.getTextOfLatestToast());
+		steps.grid(6);
+		ListView friends = ((MyFriends) steps.host.top()).findViewById(R.id.contactlist);
+		assertTrue(steps.host.runUntil(() -> friends.getAdapter() != null));
+		Map<?, ?> friend = (Map<?, ?>) friends.getAdapter().getItem(0);
+		assertEquals("演示用户", friend.get("name"));
+		assertEquals("在线", friend.get("msg")); // his phone consented, so his presence comes through
+		publisher.disconnect();
+	}
+
+	@Test
+	public void addingNeedsALoginAndTheServersConsent() throws Exception {
+		publisherOf(1001).findViewById(R.id.addfriend_btn).performClick();
+		assertEquals("登录后才可以添加好友哦", ShadowToast.getTextOfLatestToast());
+		steps.login("demo_user", "123456");
+		PersonalInfo own = publisherOf(1001);
+		own.findViewById(R.id.addfriend_btn).performClick();
+		assertEquals(own.getString(R.string.AddCContactAddedError), ShadowToast.getTextOfLatestToast());
+	}
+}

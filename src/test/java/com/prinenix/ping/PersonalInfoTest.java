@@ -48,7 +48,7 @@ public class PersonalInfoTest {
 
 	@Test
 	public void aNewUserAddsThePublisherOfAnActivityWhoThenShowsAmongTheFriends() throws Exception {
-		XMPPConnection publisher = ChatSteps.device("100000", "123456"); // 演示用户, online on his phone
+		XMPPConnection publisher = steps.device("100000", "123456"); // 演示用户, online on his phone
 		steps.register("chat_adder", "阿添", "123456");
 		PersonalInfo page = publisherOf(1001);
 		page.findViewById(R.id.addfriend_btn).performClick();

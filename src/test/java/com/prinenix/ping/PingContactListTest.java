@@ -35,7 +35,7 @@ public class PingContactListTest {
 	@Test
 	public void theContactsTabListsTheUsersChatContacts() throws Exception {
 		steps.register("chat_lister", "阿列", "123456");
-		XMPPConnection otherDevice = ChatSteps.device(BeemApplication.currentUser.getId(), "123456");
+		XMPPConnection otherDevice = steps.device(BeemApplication.currentUser.getId(), "123456");
 		otherDevice.getRoster().createEntry(ChatSteps.jid("100001"), "小明", null);
 		otherDevice.disconnect();
 		PingCategory ping = steps.host.launch(PingCategory.class, new Intent());

@@ -30,7 +30,7 @@ import org.jivesoftware.smack.XMPPException;
  */
 public class ChatSteps {
 	public final Host host = new Host();
-	private final List<String[]> registered = new ArrayList<String[]>();
+	private final List<String[]> accounts = new ArrayList<String[]>();
 
 	/** Starts the app in Guangzhou, the chat service ready to be bound, up to the home grid. */
 	public ChatSteps() throws Exception {
@@ -62,7 +62,7 @@ public class ChatSteps {
 		host.runUntil(() -> page() instanceof PersonalCenter);
 	}
 
-	/** Registers a new user; the chat account it creates is deleted by forget(). */
+	/** Registers a new user; the chat account that it makes is deleted by forget(). */
 	public void register(String name, String nickname, String password) throws Exception {
 		openLogin();
 		tap(page(), "注册");
@@ -72,7 +72,7 @@ public class ChatSteps {
 		type(R.id.userregpwd, password);
 		page().findViewById(R.id.userregok).performClick();
 		host.runUntil(() -> page() instanceof PersonalCenter);
-		registered.add(new String[] { BeemApplication.currentUser.getId(), password });
+		accounts.add(new String[] { BeemApplication.currentUser.getId(), password });
 	}
 
 	public void quit() {
@@ -81,11 +81,14 @@ public class ChatSteps {
 		host.run(500);
 	}
 
-	/** Logs out, then deletes the chat accounts that register() made, so that a later run against the same server starts clean. */
+	/**
+	 * Logs out, then deletes the chat accounts that register() and device() used, with their rosters, so that a
+	 * later run against the same server starts clean.
+	 */
 	public void forget() throws XMPPException {
 		quit();
-		for (String[] user : registered) {
-			XMPPConnection device = device(user[0], user[1]);
+		for (String[] user : accounts) {
+			XMPPConnection device = connect(user[0], user[1]);
 			new AccountManager(device).deleteAccount();
 			device.disconnect();
 		}
@@ -122,8 +125,13 @@ public class ChatSteps {
 		return Host.texts(activity.getWindow().getDecorView()).contains(text);
 	}
 
-	/** The user's other device, logged in to the chat server (its account made if missing). */
-	public static XMPPConnection device(String id, String password) throws XMPPException {
+	/** The user's other device, logged in to the chat server (its account made if missing; see forget()). */
+	public XMPPConnection device(String id, String password) throws XMPPException {
+		accounts.add(new String[] { id, password });
+		return connect(id, password);
+	}
+
+	private static XMPPConnection connect(String id, String password) throws XMPPException {
 		XMPPConnection device = new XMPPConnection(new ConnectionConfiguration(PrinenixConstants.SERVERURL, 5222));
 		device.connect();
 		try {

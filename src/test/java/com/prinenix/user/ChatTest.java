@@ -53,7 +53,7 @@ public class ChatTest {
 	public void aStatusChosenInTheCentreReachesTheUsersFriends() throws Exception {
 		steps.register("chat_status", "阿状", "123456");
 		String me = ChatSteps.jid(BeemApplication.currentUser.getId());
-		XMPPConnection friend = ChatSteps.device("100000", "123456");
+		XMPPConnection friend = steps.device("100000", "123456");
 		friend.getRoster().createEntry(me, "阿状", null);
 		steps.grid(7);
 		((ListView) ChatSteps.page().findViewById(R.id.personalcenter_listview)).performItemClick(null, 1, 1);

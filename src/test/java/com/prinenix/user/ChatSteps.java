@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
@@ -82,13 +83,17 @@ public class ChatSteps {
 	}
 
 	/**
-	 * Logs out, then deletes the chat accounts that register() and device() used, with their rosters, so that a
-	 * later run against the same server starts clean.
+	 * Logs out, then deletes the chat accounts that register() and device() used, so that a later run against the
+	 * same server starts clean. Their contacts go first: prosody would keep a deleted account's roster for whoever
+	 * registers under that id next.
 	 */
 	public void forget() throws XMPPException {
 		quit();
 		for (String[] user : accounts) {
 			XMPPConnection device = connect(user[0], user[1]);
+			for (RosterEntry entry : device.getRoster().getEntries()) {
+				device.getRoster().removeEntry(entry);
+			}
 			new AccountManager(device).deleteAccount();
 			device.disconnect();
 		}

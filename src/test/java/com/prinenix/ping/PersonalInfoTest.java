@@ -66,6 +66,10 @@ public class PersonalInfoTest {
 	public void addingNeedsALoginAndTheServersConsent() throws Exception {
 		publisherOf(1001).findViewById(R.id.addfriend_btn).performClick();
 		assertEquals("登录后才可以添加好友哦", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 2; i++) { // back to the shell
+			steps.host.top().onBackPressed();
+			steps.host.run(300);
+		}
 		steps.login("demo_user", "123456");
 		PersonalInfo own = publisherOf(1001);
 		own.findViewById(R.id.addfriend_btn).performClick();

@@ -241,7 +241,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mLastItem==sAdapter.getCount()&&scrollState==0&&LoadingMore==false)			{
+					if(mLastItem==listView.getCount()&&scrollState==0&&LoadingMore==false)			{
 						System.out.println("footerLoading  "+LoadingMore);
 						myHandler.sendEmptyMessage(2);
 					}
@@ -326,7 +326,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 					System.out.println("MyHandler ====> Loading more");
 					try {
 						ViewItem(1, 20,1);
-						dialog.show();
+						// A filter change reloads page 1, so the next load-more asks for page 2.
+						index=1;
 						handler.sendEmptyMessage(3);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
@@ -338,7 +339,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 					System.out.println("MyHandler ====> Loading more");
 					try {
 						ViewItem(1, 20,1);
-						dialog.show();
+						// A filter change reloads page 1, so the next load-more asks for page 2.
+						index=1;
 						handler.sendEmptyMessage(3);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {

@@ -172,7 +172,7 @@ public class MerchlinSearchInput extends Activity {
 	private void isins(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		new VerticalController(MerchlinSearchInput.this).saveKeyword(search_tv.getText().toString(), 0);
+		new VerticalController(MerchlinSearchInput.this).saveKeyword(search_tv.getText().toString().replace("\n", ""), 0);
 	}
 	
 	@Override

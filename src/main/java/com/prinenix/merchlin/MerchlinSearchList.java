@@ -68,10 +68,10 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 
 	private int visibleItemCount;
 	/**
-	 * Page 1 holds 20 rows. Load-more pre-increments, so the first extra request is page 2 with
-	 * size 10.
+	 * Page 1 holds 20 rows, pages 1 and 2 of 10. Load-more pre-increments, so the first extra
+	 * request is page 3 with size 10.
 	 */
-	private int searchResultPageIndex = 1;
+	private int searchResultPageIndex = 2;
 	private boolean isLoadingMore = false;
 
 	/**
@@ -162,7 +162,7 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 
 			@Override
 			public void onClick(View v) {
-				if (mLastItem == searchResult_adpter.getCount()
+				if (mLastItem == result_lv.getCount()
 						&& scrollState == SCROLL_STATE_IDLE && !isLoadingMore) {
 					System.out.println("footerLoading  " + isLoadingMore);
 					// load more
@@ -408,8 +408,8 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 				case 4: // district selected
 					handler.sendEmptyMessage(4);
 					loadMoreShops(1);
-					// Reset after the reload so the next load-more asks for page 2.
-					searchResultPageIndex = 1;
+					// Reset after the reload so the next load-more asks for page 3.
+					searchResultPageIndex = 2;
 					break;
 				// No query here; the UI thread only rebuilds the level-two list.
 				case 5: // level one category selected
@@ -424,7 +424,7 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 				case 6: // level two category selected
 					handler.sendEmptyMessage(6);
 					loadMoreShops(1);
-					searchResultPageIndex = 1;
+					searchResultPageIndex = 2;
 					break;
 				}
 			}
@@ -434,7 +434,8 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	int scrollState;
 	String myCity = "广州";
 	boolean LoadingMore = false;
-	int index = 1;
+	int index = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 
 			@Override
 			public void onClick(View v) {
-				if (mLastItem == sAdapter.getCount() && scrollState == 0
+				if (mLastItem == listView.getCount() && scrollState == 0
 						&& !LoadingMore) {
 					System.out.println("footerLoading  " + LoadingMore);
 					myHandler.sendEmptyMessage(2);
@@ -373,8 +373,8 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 				case 5:
 					handler.sendEmptyMessage(msg.what);
 					caseTry(1);
-					// Reset after the reload so the next page request asks for page 2.
-					index = 1;
+					// Reset after the reload so the next page request asks for page 3.
+					index = 2;
 					break;
 				}
 			}
@@ -400,8 +400,8 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 			if (i == 1)
 				displayShopItems(1, 20, 1);
 			else {
-				// index is raised before the call, so after the 20-row first page the first extra
-				// request is page 2.
+				// index is raised before the call; the 20-row first page holds pages 1 and 2 of 10,
+				// so the first extra request is page 3.
 				displayShopItems(++index, 10, 1);
 			}
 			handler.sendEmptyMessage(3);

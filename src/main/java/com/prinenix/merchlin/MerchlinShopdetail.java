@@ -225,16 +225,16 @@ public class MerchlinShopdetail extends Activity {
 			ShopLat = maplist.get("ShopLat");			
 		}
 
-		// The labels map first to taste, third to environment and second to service, shown in that
+		// The labels map first to taste, second to environment and third to service, shown in that
 		// order.
 		shopitemintegral.setText(Html.fromHtml("<font color=#708090>口味:</font><font color=#000000>"
 				+ first
 				+ "&nbsp;</font>"
 				+ "<font color=#708090>环境:</font><font color=#000000>"
-				+ third
+				+ second
 				+ "</font>&nbsp;"
 				+ "</font><font color=#708090>服务:</font><font color=#000000>"
-				+ second
+				+ third
 				+ "</font>"));
 		
 		shopitemname.setText(ShopTitle);

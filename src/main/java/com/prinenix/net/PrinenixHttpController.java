@@ -279,10 +279,10 @@ public class PrinenixHttpController {
 						.getString("ShopAddress").toString();
 				String ID = ((JSONObject) resultArray.get(i)).getString("ID")
 						.toString();
-				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString())
+				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
+				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString());
 				int count2 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString());
 				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
 				int max = count1 > count2 ? count1 : count2;
@@ -355,10 +355,10 @@ public class PrinenixHttpController {
 						.getString("ShopAddress").toString();
 				String ID = ((JSONObject) resultArray.get(i)).getString("ID")
 						.toString();
-				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString())
+				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
+				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString());
 				int count2 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString());
 				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
 				int max = count1 > count2 ? count1 : count2;
@@ -494,10 +494,10 @@ public class PrinenixHttpController {
 						.getString("ShopAddress").toString();
 				String ID = ((JSONObject) resultArray.get(i)).getString("ID")
 						.toString();
-				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString())
+				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
+				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString());
 				int count2 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString());
 				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
 				int max = count1 > count2 ? count1 : count2;

@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.server.StandInServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part of a run, as Android and the device would do it: the stand-in server, a position with
@@ -63,6 +67,12 @@ public class Host {
 		address.setLocality(city);
 		ShadowGeocoderHost.addresses.clear();
 		ShadowGeocoderHost.addresses.add(address);
+	}
+
+	/** The device's storage as on a phone: the SD card mounted and the app's files folder at the path the app names. */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(PrinenixConstants.PROJECT_FILE).mkdirs();
 	}
 
 	/** Launches an activity the way the launcher would. */

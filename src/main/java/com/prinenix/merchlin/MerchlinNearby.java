@@ -399,7 +399,9 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			if (flag==0)  listitem =itemDB(page, count,flag);	 	 
 			if(page>1) {
 			listitem1=itemDB(page,count,flag);	
-			listitem.addAll(listitem1);
+			// The next page goes into a new list: the shown adapter keeps its own until message 3.
+			listitem1.addAll(0, listitem);
+			listitem = listitem1;
 				}
 			if(flag==1&&page==1) listitem =itemDB(page, count,flag);
 				

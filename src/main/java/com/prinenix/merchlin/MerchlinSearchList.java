@@ -235,7 +235,9 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 			resultList = doShopQuery(pageIndex, pageXCount);
 		} else {
 			nextPageResultList = doShopQuery(pageIndex, pageXCount);
-			resultList.addAll(nextPageResultList);
+			// The next page goes into a new list: the shown adapter keeps its own until message 3.
+			nextPageResultList.addAll(0, resultList);
+			resultList = nextPageResultList;
 		}
 
 		searchResult_adpter = new SimpleAdapter(MerchlinSearchList.this, resultList,

@@ -189,7 +189,9 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 		if (i > 1) {
 			listitem1 = itemDB(i, num, flag);
 
-			listitem.addAll(listitem1);
+			// The next page goes into a new list: the shown adapter keeps its own until message 3.
+			listitem1.addAll(0, listitem);
+			listitem = listitem1;
 		}
 		if (flag == 1 && i == 1) {
 			listitem = itemDB(i, num, flag);

@@ -241,7 +241,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mLastItem==sAdapter.getCount()&&scrollState==0&&LoadingMore==false)			{
+					if(mLastItem==listView.getCount()&&scrollState==0&&LoadingMore==false)			{
 						System.out.println("footerLoading  "+LoadingMore);
 						myHandler.sendEmptyMessage(2);
 					}
@@ -326,7 +326,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 					System.out.println("MyHandler ====> Loading more");
 					try {
 						ViewItem(1, 20,1);
-						dialog.show();
+						// A filter change reloads page 1, so the next load-more asks for page 2.
+						index=1;
 						handler.sendEmptyMessage(3);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
@@ -338,7 +339,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 					System.out.println("MyHandler ====> Loading more");
 					try {
 						ViewItem(1, 20,1);
-						dialog.show();
+						// A filter change reloads page 1, so the next load-more asks for page 2.
+						index=1;
 						handler.sendEmptyMessage(3);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
@@ -397,7 +399,9 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			if (flag==0)  listitem =itemDB(page, count,flag);	 	 
 			if(page>1) {
 			listitem1=itemDB(page,count,flag);	
-			listitem.addAll(listitem1);
+			// The next page goes into a new list: the shown adapter keeps its own until message 3.
+			listitem1.addAll(0, listitem);
+			listitem = listitem1;
 				}
 			if(flag==1&&page==1) listitem =itemDB(page, count,flag);
 				

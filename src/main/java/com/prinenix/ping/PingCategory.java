@@ -3,6 +3,7 @@ package com.prinenix.ping;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import com.prinenix.intl.R;
 import com.prinenix.navigation.StartActivity;
+import com.prinenix.net.PrinenixHttpController;
 import com.prinenix.util.BottomClickListener;
 import com.prinenix.util.HomeCategoryClickListener;
 import com.beem.project.beem.BeemApplication;
@@ -40,6 +42,13 @@ public class PingCategory extends Activity {
         // userLocation must already be set by the application, because it is dereferenced
         // unguarded.
         currentAddress.setText(BeemApplication.userLocation.getLocationAddress());
+        // 点"我的位置"一栏, 在地图上看全部活动
+        findViewById(R.id.act_currentaddr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PingCategory.this, PingMapView.class));
+            }
+        });
 
         // One listener serves all five category tiles. The same holds for bcl and the five bottom
         // tabs below.
@@ -83,7 +92,14 @@ public class PingCategory extends Activity {
 
     }
     
+    // 当前城市的活动从服务器同步到本地数据库(只取本地还没有的)
     private void initData() {
+        new Thread() {
+            @Override
+            public void run() {
+                new PrinenixHttpController().getPingList(BeemApplication.userCurrentCity, getBaseContext());
+            }
+        }.start();
     }        
     
     @Override

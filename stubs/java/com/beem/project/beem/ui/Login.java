@@ -1,6 +1,6 @@
 // Stand-in for the chat client library's login screen (a library that no registry serves),
 // written from the app's callers: starts the chat service, logs the stored account in and
-// says the outcome.
+// says the outcome, then carries on to the ping home.
 package com.beem.project.beem.ui;
 
 import android.app.Activity;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.beem.project.beem.BeemService;
 import com.beem.project.beem.service.aidl.IXmppFacade;
 import com.prinenix.intl.R;
+import com.prinenix.ping.PingCategory;
 
 public class Login extends Activity {
 	private TextView mMsg;
@@ -27,6 +28,7 @@ public class Login extends Activity {
 			IXmppFacade facade = IXmppFacade.Stub.asInterface(service);
 			if (facade == null) {
 				mMsg.setText("聊天服务不可用");
+				enterPing();
 			} else {
 				new LoginTask().execute(facade);
 			}
@@ -56,6 +58,11 @@ public class Login extends Activity {
 		unbindService(mServConn);
 	}
 
+	/** The home grid's "拼活动" cell opens this screen for a user; the ping home follows the outcome. */
+	private void enterPing() {
+		startActivity(new Intent(this, PingCategory.class));
+	}
+
 	class LoginTask extends AsyncTask<IXmppFacade, Void, String> {
 		@Override
 		protected String doInBackground(IXmppFacade... facade) {
@@ -74,6 +81,7 @@ public class Login extends Activity {
 			} else {
 				mMsg.setText("登录失败: " + error);
 			}
+			enterPing();
 		}
 	}
 }

@@ -923,7 +923,7 @@ public class PrinenixHttpController {
 	// 发表评论
 	public boolean postComment(Context context, int activity_id, String username,
 			String comment, int belongtouser) {
-		boolean flag = true;
+		boolean flag = false;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("activity_id", activity_id);
@@ -938,7 +938,8 @@ public class PrinenixHttpController {
 					jsonObject.toString());
 			Log.i(TAG, result + "");
 
-			new JSONObject(result).getJSONArray("d");
+			// reply_id 为 "0" 时服务器没有收下这条评论
+			flag = !"0".equals(new JSONObject(result).getJSONArray("d").getJSONObject(0).getString("reply_id"));
 
 		} catch (HttpHostConnectException e) {
 			Log.i(TAG, "无法连接主机");

@@ -269,7 +269,6 @@ public class NearbyShops extends Activity
 							// Changing the category reloads from page 1. In ViewItem, flag 1
 							// replaces the list instead of appending.
 							ViewItem(1, 20, 1);
-							dialog.show();
 							handler.sendEmptyMessage(3);
 							System.out.println("MyHandler ===>Loaded successfully");
 						}
@@ -284,7 +283,6 @@ public class NearbyShops extends Activity
 						try
 						{
 							ViewItem(1, 20, 1);
-							dialog.show();
 							handler.sendEmptyMessage(3);
 							System.out.println("MyHandler ===>Loaded successfully");
 						}

@@ -26,9 +26,9 @@ public class DateUtil {
 		return _calendar.getTime().getTime();
 	}
 	
-	// 将day的形式转换为对应的日期
+	// 将day的形式转换为对应的日期(当地时间的零点)
 	public static Date dayToDate(int day) {
-		return new Date(day * MSEC_EVERYDAY);
+		return new Date(day * MSEC_EVERYDAY - rawOffset);
 	}
 	
 	public static int toDay() {
@@ -82,11 +82,11 @@ public class DateUtil {
 	// 以两天的偏移计算自纪元起的周序号
 	public static int getWeek(int theDay) {
 		_calendar.setTime(dayToDate(theDay));
-		return (int) ((_calendar.getTime().getTime() - 172800000) / 604800000);
+		return (int) ((_calendar.getTime().getTime() + rawOffset - 172800000) / 604800000);
 	}
 	
 	public static String getDataString() {
-		String ss = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+		String ss = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		return ss;
 	}
 

@@ -818,6 +818,9 @@ public class PrinenixHttpController {
 				PingActivityItem pi = new PingActivityItem();
 				JSONObject ji = (JSONObject) resultArray.get(0);
 				String aid = ji.getString("activity_id");
+				if (Integer.parseInt(aid) == 404 || Integer.parseInt(aid) == 500) {
+					return isSuc;
+				}
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				String publishTime = formatter.format(new Date());

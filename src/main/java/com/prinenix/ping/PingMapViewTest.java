@@ -39,7 +39,7 @@ public class PingMapViewTest extends MapActivity {
 		// Without a network connection none of the setup below runs, and the map, listener and
 		// button fields stay null.
 		if(NetworkStaus.isHTTP(PingMapViewTest.this)){
-			activityPoint = new GeoPoint(113346428, 23143923);// 默认位置
+			activityPoint = new GeoPoint(23143923, 113346428);// 默认位置
 
 			BeemApplication app = (BeemApplication) this.getApplication();
 			// 如果BMapManager没有初始化则初始化BMapManager
@@ -156,8 +156,8 @@ public class PingMapViewTest extends MapActivity {
 			// returned by the button.
 			activityPoint = p.fromPixels((int) xUp, (int) yUp);
 			String strLog = String.format("您当前的位置:\r\n纬度:"
-					+ activityPoint.getLongitudeE6() + "\r\n经度:"
-					+ activityPoint.getLatitudeE6());
+					+ activityPoint.getLatitudeE6() + "\r\n经度:"
+					+ activityPoint.getLongitudeE6());
 			System.out.println(strLog);
 			addOverlayItem();
 			mMapView.invalidate();

@@ -72,13 +72,13 @@ public class PingRulesTest {
 
 	@Test
 	public void emptyListsSayThereIsNothing() throws Exception {
-		PingWalk walk = PingWalk.inGuangzhou();
+		PingWalk walk = new PingWalk(22.5431, 114.0579, "广东省深圳市福田区示例路2号", "深圳");
 		walk.cell(4);
 		walk.click(R.id.shake_btn); // nothing stored yet
 		assertEquals("暂时没有活动", ShadowToast.getTextOfLatestToast());
 		assertEquals(ShakeActivity.class, walk.top().getClass());
 		walk.enter();
-		walk.click(R.id.home_ly4); // 拼购物: none in this city
+		walk.click(R.id.home_ly2); // 拼娱乐: none in this city
 		assertEquals(0, walk.list().getAdapter().getCount());
 		walk.back();
 		walk.click(R.id.home_ly1);

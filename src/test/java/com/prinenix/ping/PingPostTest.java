@@ -12,12 +12,14 @@ import android.widget.EditText;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
+import com.beem.project.beem.BeemApplication;
 import com.prinenix.bean.PingActivityItem;
 import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.intl.R;
 import com.prinenix.net.MyApacheHttpClient;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J23: posting an activity from the ping section's footbar, and the checks of its form. */
 @RunWith(RobolectricTestRunner.class)
 public class PingPostTest {
+
+	@After
+	public void logOut() {
+		BeemApplication.currentUser = null; // the next test's process has nobody logged in
+	}
 
 	/** A logged-in user opens the form of a category from the footbar's "发起" tab. */
 	private static PingWalk form(int categoryButton) throws Exception {

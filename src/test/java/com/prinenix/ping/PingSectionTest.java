@@ -21,6 +21,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.TransitOverlay;
+import com.beem.project.beem.BeemApplication;
 import com.prinenix.adapter.PingListAdapter;
 import com.prinenix.bean.PingActivityItem;
 import com.prinenix.bean.PingOverlayItem;
@@ -29,6 +30,7 @@ import com.prinenix.intl.R;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J18-J22, J24, J25: the ping section as a user walks it from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PingSectionTest {
+
+	@After
+	public void logOut() {
+		BeemApplication.currentUser = null; // the next test's process has nobody logged in
+	}
 
 	@Test
 	public void gridCellOpensThePingHomeWhichFetchesTheCitysActivities() throws Exception {

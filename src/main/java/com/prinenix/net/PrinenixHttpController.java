@@ -818,6 +818,9 @@ public class PrinenixHttpController {
 				PingActivityItem pi = new PingActivityItem();
 				JSONObject ji = (JSONObject) resultArray.get(0);
 				String aid = ji.getString("activity_id");
+				if (Integer.parseInt(aid) == 404 || Integer.parseInt(aid) == 500) {
+					return isSuc;
+				}
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				String publishTime = formatter.format(new Date());
@@ -923,7 +926,7 @@ public class PrinenixHttpController {
 	// 发表评论
 	public boolean postComment(Context context, int activity_id, String username,
 			String comment, int belongtouser) {
-		boolean flag = true;
+		boolean flag = false;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("activity_id", activity_id);
@@ -938,7 +941,8 @@ public class PrinenixHttpController {
 					jsonObject.toString());
 			Log.i(TAG, result + "");
 
-			new JSONObject(result).getJSONArray("d");
+			// reply_id 为 "0" 时服务器没有收下这条评论
+			flag = !"0".equals(new JSONObject(result).getJSONArray("d").getJSONObject(0).getString("reply_id"));
 
 		} catch (HttpHostConnectException e) {
 			Log.i(TAG, "无法连接主机");

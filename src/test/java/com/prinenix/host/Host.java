@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class Host {
 	private static StandInServer server;
+	private static boolean offline;
 	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 	private final Set<Activity> stopped = new HashSet<Activity>();
 	private ServiceController<? extends Service> service;
@@ -49,14 +50,17 @@ public class Host {
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(528, 5208);
+		} else if (offline) {
+			server.listen(528, 5208);
 		}
+		offline = false;
 	}
 
-	/** Takes the device off the network: the server stops answering. */
+	/** Takes the device off the network: the server stops answering (and keeps what it has stored). */
 	public static void stopServer() {
-		if (server != null) {
+		if (server != null && !offline) {
 			server.stop();
-			server = null;
+			offline = true;
 		}
 	}
 

@@ -53,10 +53,20 @@ public class PersonalInfoTest {
 		PersonalInfo page = publisherOf(1001);
 		page.findViewById(R.id.addfriend_btn).performClick();
 		assertEquals(page.getString(R.string.AddCContactAdded), ShadowToast.getTextOfLatestToast());
-		steps.grid(6);
-		ListView friends = ((MyFriends) steps.host.top()).findViewById(R.id.contactlist);
-		assertTrue(steps.host.runUntil(() -> friends.getAdapter() != null));
-		Map<?, ?> friend = (Map<?, ?>) friends.getAdapter().getItem(0);
+		Map<?, ?> friend = null;
+		for (int i = 0; i < 20; i++) { // opened again, as a user would, until his phone's consent has come
+			steps.grid(6);
+			MyFriends list = (MyFriends) steps.host.top();
+			ListView friends = list.findViewById(R.id.contactlist);
+			assertTrue(steps.host.runUntil(() -> friends.getAdapter() != null));
+			friend = (Map<?, ?>) friends.getAdapter().getItem(0);
+			if ("在线".equals(friend.get("msg"))) {
+				break;
+			}
+			list.finish();
+			steps.host.run(200);
+			Thread.sleep(300);
+		}
 		assertEquals("演示用户", friend.get("name"));
 		assertEquals("在线", friend.get("msg")); // his phone consented, so his presence comes through
 		publisher.disconnect();

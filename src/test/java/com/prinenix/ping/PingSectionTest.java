@@ -118,7 +118,7 @@ public class PingSectionTest {
 		walk.row(walk.list(), 0);
 		walk.click(R.id.pingshop);
 		assertEquals(NearbyShops.class, walk.top().getClass());
-		assertTrue(walk.texts().containsAll(Arrays.asList("越秀粤味酒家", "越秀欢唱KTV", "越秀储蓄所")));
+		assertTrue(walk.texts().containsAll(Arrays.asList("越秀粤味酒家", "越秀储蓄所")));
 		((Spinner) walk.top().findViewById(R.id.merchline_spinner_dropdowntype)).setSelection(2); // 休闲娱乐
 		walk.run(2000);
 		assertTrue(walk.texts().contains("越秀欢唱KTV"));

@@ -42,7 +42,7 @@ public class ChatTest {
 	public void userLoginsChatAccountLogsInFromTheGridAndQuitClosesIt() throws Exception {
 		steps.login("xiaoming", "123456");
 		steps.grid(4);
-		Login chat = (Login) steps.host.top();
+		Login chat = (Login) steps.host.started.get(steps.host.started.size() - 2).get(); // the ping home follows it
 		assertTrue(steps.host.runUntil(() -> ChatSteps.shows(chat, "已登录聊天服务器")));
 		steps.quit();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

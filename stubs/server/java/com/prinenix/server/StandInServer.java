@@ -53,6 +53,13 @@ public class StandInServer {
 	public static StandInServer start(int webPort, int downloadPort) throws IOException {
 		final StandInServer s = new StandInServer();
 		s.load();
+		s.listen(webPort, downloadPort);
+		return s;
+	}
+
+	/** Listens again after stop(), with what it has stored so far. */
+	public void listen(int webPort, int downloadPort) throws IOException {
+		final StandInServer s = this;
 		s.downloadPort = downloadPort;
 		s.web = HttpServer.create(new InetSocketAddress(HOST, webPort), 0);
 		s.web.createContext("/", new HttpHandler() {
@@ -68,7 +75,6 @@ public class StandInServer {
 		});
 		s.web.start();
 		s.files.start();
-		return s;
 	}
 
 	public void stop() {

@@ -64,6 +64,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void aSavedLocationOpensTheHomeWithoutLocatingAgain() {
+		startFrom(22.5431, 114.0579, "广东省深圳市福田区示例路2号", "深圳");
+		StartActivity again = startFrom(23.1291, 113.2644, "广东省广州市越秀区示例路1号", "广州");
+		assertEquals("深圳", ((TextView) home().findViewById(R.id.now_cityname)).getText().toString());
+		assertEquals(2, countOf(StartActivity.class));
+		assertNotNull(again);
+	}
+
+	@Test
 	public void offlineTheSplashWarnsAndFallsBackToTheDefaultCity() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

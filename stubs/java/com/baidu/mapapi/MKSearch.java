@@ -27,65 +27,44 @@ public class MKSearch {
 		return true;
 	}
 
+	private static final int TRANSIT = 0, DRIVING = 1, WALKING = 2;
+
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
-		if (mListener == null) {
-			return -1;
-		}
-		final MKPlanNode from = copy(start);
-		final MKRoute route = straightRoute(from, end);
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (route == null) {
-					mListener.onGetTransitRouteResult(null, MKEvent.ERROR_RESULT_NOT_FOUND);
-					return;
-				}
-				List<MKRoute> routes = new ArrayList<MKRoute>();
-				routes.add(route);
-				List<MKTransitRoutePlan> plans = new ArrayList<MKTransitRoutePlan>();
-				plans.add(new MKTransitRoutePlan(routes, new ArrayList<MKLine>()));
-				mListener.onGetTransitRouteResult(new MKTransitRouteResult(from, plans),
-						MKEvent.ERROR_RESULT_NONE);
-			}
-		});
-		return 0;
+		return routeSearch(TRANSIT, start, end);
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		if (mListener == null) {
-			return -1;
-		}
-		final MKPlanNode from = copy(start);
-		final MKRoute route = straightRoute(from, end);
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (route == null) {
-					mListener.onGetDrivingRouteResult(null, MKEvent.ERROR_RESULT_NOT_FOUND);
-					return;
-				}
-				mListener.onGetDrivingRouteResult(new MKDrivingRouteResult(from, plansOf(route)),
-						MKEvent.ERROR_RESULT_NONE);
-			}
-		});
-		return 0;
+		return routeSearch(DRIVING, start, end);
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		return routeSearch(WALKING, start, end);
+	}
+
+	/** Answers the listener's callback of the kind with one straight route, or "not found" without points. */
+	private int routeSearch(final int kind, MKPlanNode start, MKPlanNode end) {
 		if (mListener == null) {
 			return -1;
 		}
 		final MKPlanNode from = copy(start);
 		final MKRoute route = straightRoute(from, end);
+		final int error = route == null ? MKEvent.ERROR_RESULT_NOT_FOUND : MKEvent.ERROR_RESULT_NONE;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (route == null) {
-					mListener.onGetWalkingRouteResult(null, MKEvent.ERROR_RESULT_NOT_FOUND);
-					return;
+				if (kind == TRANSIT) {
+					List<MKTransitRoutePlan> plans = new ArrayList<MKTransitRoutePlan>();
+					if (route != null) {
+						List<MKRoute> routes = new ArrayList<MKRoute>();
+						routes.add(route);
+						plans.add(new MKTransitRoutePlan(routes, new ArrayList<MKLine>()));
+					}
+					mListener.onGetTransitRouteResult(route == null ? null : new MKTransitRouteResult(from, plans), error);
+				} else if (kind == DRIVING) {
+					mListener.onGetDrivingRouteResult(route == null ? null : new MKDrivingRouteResult(from, plansOf(route)), error);
+				} else {
+					mListener.onGetWalkingRouteResult(route == null ? null : new MKWalkingRouteResult(from, plansOf(route)), error);
 				}
-				mListener.onGetWalkingRouteResult(new MKWalkingRouteResult(from, plansOf(route)),
-						MKEvent.ERROR_RESULT_NONE);
 			}
 		});
 		return 0;

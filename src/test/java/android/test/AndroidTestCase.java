@@ -1,6 +1,6 @@
 // Stand-in (test side) for android.test.AndroidTestCase of the Android test library, which android-all lacks:
 // the first commit's tests extend it. Its testXxx methods run under Robolectric, getContext() is the
-// application, and the stand-in web service is started before each test.
+// application, and the stand-in web service is started and the device's storage mounted before each test.
 package android.test;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ public abstract class AndroidTestCase extends TestCase {
 	@Override
 	public void setUp() throws Exception {
 		Host.startServer();
+		Host.mountStorage();
 	}
 
 	public Context getContext() {

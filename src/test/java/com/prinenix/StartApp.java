@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as a user would: the stand-in server, a position for the device, then the launcher's
+ * Starts the app as a user would: the stand-in server, the device's storage mounted and a position, then the launcher's
  * WelcomeActivity; prints what the screen shows once the home grid is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +21,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Host.startServer();
+		Host.mountStorage();
 		Host.locate(23.1291, 113.2644, "广东省广州市越秀区示例路1号", "广州");
 		Host host = new Host();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

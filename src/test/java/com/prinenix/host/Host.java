@@ -49,9 +49,9 @@ public class Host {
 	/** Starts the stand-in web service once for the whole JVM. */
 	public static void startServer() throws Exception {
 		if (server == null) {
-			server = StandInServer.start(528, 5208);
+			server = StandInServer.start(528, 5208, 80);
 		} else if (offline) {
-			server.listen(528, 5208);
+			server.listen(528, 5208, 80);
 		}
 		offline = false;
 	}

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.prinenix.intl.R;
 import com.prinenix.search.VerticalSearchInput;
 import com.prinenix.util.ReadLocation;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1-J5: the splash's location, the home grid, the toolbar, the update check and the companion apps. */
@@ -122,11 +126,29 @@ public class StartTest {
 	}
 
 	@Test
-	public void companionAppStartsWhenInstalledElseItsDownloadIsOffered() {
+	public void companionAppStartsWhenInstalledElseItIsDownloadedAndItsInstallAsked() throws Exception {
+		Host.mountStorage();
 		startFrom(23.1291, 113.2644, "广东省广州市越秀区示例路1号", "广州");
 		GridView grid = (GridView) home().findViewById(R.id.my_gridview);
 		grid.performItemClick(null, 2, 2);
-		assertEquals("软件下载", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("软件下载", shadowOf(offer).getTitle().toString());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) { // the download runs on its own thread
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		long length = new File("stubs/server/data/8news.apk").length();
+		assertEquals(length, progress.getMax());
+		assertEquals(length, progress.getProgress());
+		assertFalse(progress.isShowing());
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(length, new File(install.getData().getPath()).length());
 		PackageInfo bus = new PackageInfo();
 		bus.packageName = "com.prinenix.busline";
 		bus.applicationInfo = new android.content.pm.ApplicationInfo();

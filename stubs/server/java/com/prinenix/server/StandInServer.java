@@ -1,4 +1,5 @@
-// Stand-in for the app's own web service (an ASP.NET site that can't be had here): JSON methods on port 528, downloads on 5208.
+// Stand-in for the app's own web service (an ASP.NET site that can't be had here): JSON methods on port 528, downloads on 5208,
+// and the companion apps' download site (downloads.example, mapped to this host by stubs/hosts) on port 80.
 package com.prinenix.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,18 +48,19 @@ public class StandInServer {
 	private final File dataDir = new File(System.getProperty("prinenix.server.data", "stubs/server/data"));
 	private HttpServer web;
 	private HttpServer files;
+	private HttpServer apps;
 	private int downloadPort;
 	private List<Map<String, String>> cities, nav, shops, posts, activities, replies, users, discounts, tuya, version;
 
-	public static StandInServer start(int webPort, int downloadPort) throws IOException {
+	public static StandInServer start(int webPort, int downloadPort, int appPort) throws IOException {
 		final StandInServer s = new StandInServer();
 		s.load();
-		s.listen(webPort, downloadPort);
+		s.listen(webPort, downloadPort, appPort);
 		return s;
 	}
 
 	/** Listens again after stop(), with what it has stored so far. */
-	public void listen(int webPort, int downloadPort) throws IOException {
+	public void listen(int webPort, int downloadPort, int appPort) throws IOException {
 		final StandInServer s = this;
 		s.downloadPort = downloadPort;
 		s.web = HttpServer.create(new InetSocketAddress(HOST, webPort), 0);
@@ -67,27 +69,37 @@ public class StandInServer {
 				s.answerMethod(ex);
 			}
 		});
-		s.files = HttpServer.create(new InetSocketAddress(HOST, downloadPort), 0);
-		s.files.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				s.answerFile(ex);
-			}
-		});
+		s.files = fileServer(downloadPort);
+		s.apps = fileServer(appPort);
 		s.web.start();
 		s.files.start();
+		s.apps.start();
+	}
+
+	private HttpServer fileServer(int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				answerFile(ex);
+			}
+		});
+		return server;
 	}
 
 	public void stop() {
 		web.stop(0);
 		files.stop(0);
+		apps.stop(0);
 	}
 
-	/** Ports as arguments (default 528 and 5208, which need root). */
+	/** Ports as arguments (default 528, 5208 and 80, which need root). */
 	public static void main(String[] args) throws IOException {
 		int webPort = args.length > 0 ? Integer.parseInt(args[0]) : 528;
 		int downloadPort = args.length > 1 ? Integer.parseInt(args[1]) : 5208;
-		start(webPort, downloadPort);
-		System.out.println("Stand-in web service on " + HOST + ":" + webPort + ", downloads on " + HOST + ":" + downloadPort);
+		int appPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
+		start(webPort, downloadPort, appPort);
+		System.out.println("Stand-in web service on " + HOST + ":" + webPort + ", downloads on " + HOST + ":" + downloadPort
+				+ " and " + appPort);
 	}
 
 	private void load() throws IOException {
@@ -367,6 +379,8 @@ public class StandInServer {
 		Matcher m;
 		if (path.equals("/official/app.apk"))
 			sendFile(ex, "app.apk", "application/vnd.android.package-archive");
+		else if ((m = Pattern.compile("/android/(8news|8bus|8browser)\\.apk").matcher(path)).matches())
+			sendFile(ex, m.group(1) + ".apk", "application/vnd.android.package-archive");
 		else if ((m = Pattern.compile("/photos/([\\w-]+\\.png)").matcher(path)).matches())
 			sendFile(ex, m.group(1), "image/png");
 		else if ((m = Pattern.compile("/shop/(\\d+)/comments\\.html").matcher(path)).matches())

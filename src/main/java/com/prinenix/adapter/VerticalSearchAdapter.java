@@ -22,14 +22,16 @@ import java.util.Map;
 public class VerticalSearchAdapter extends BaseAdapter {
 
 	/**
-	 * Both lists are static and shared by every instance. Page 1 replaces results and later pages
-	 * append to it, so a new adapter for page 2 also shows the earlier pages.
+	 * The last search's rows. Page 1 replaces results and a later page makes a new list of the
+	 * earlier rows and its own, so a new adapter for page 2 also shows the earlier pages; each
+	 * adapter reads the rows it was built with.
 	 */
 	public static List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public static List<Map<String, Object>> results_np = new ArrayList<Map<String, Object>>();
 	private static String DEFAULT_KEYWORDS = "天河北";
 	Map<String, Object> map = null;
 	String keywords = "";
+	private List<Map<String, Object>> rows;
 
 	private LayoutInflater mInflater;
 
@@ -52,13 +54,15 @@ public class VerticalSearchAdapter extends BaseAdapter {
 			results_np = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.DEFAULT_KEYWORDS,
 					pageSize, pageIndex, cityname, Integer.parseInt(typeID));
 			if (results_np != null) {
-				results.addAll(results_np);
+				results_np.addAll(0, results);
+				results = results_np;
 			}
 		}
+		rows = results;
 	}
 
 	public int getCount() {
-		return results != null ? results.size() : 0;
+		return rows != null ? rows.size() : 0;
 	}
 
 	public Object getItem(int position) {
@@ -85,16 +89,16 @@ public class VerticalSearchAdapter extends BaseAdapter {
 		}
 		// Every literal, case-sensitive occurrence of keywords in the title is wrapped in a
 		// crimson font tag before the HTML is parsed.
-		Spanned sinfo = Html.fromHtml(results.get(position).get("titlename").toString()
+		Spanned sinfo = Html.fromHtml(rows.get(position).get("titlename").toString()
 				.replace(keywords, "<font color=#dc143c>" + keywords + "</font>"));
 		holder.title.setText(sinfo);
-		holder.info.setText((String) results.get(position).get("info"));
+		holder.info.setText((String) rows.get(position).get("info"));
 		// urljc is read with toString, so each result map must contain it. The other fields are
 		// cast to String.
-		String url = results.get(position).get("urljc").toString();
+		String url = rows.get(position).get("urljc").toString();
 		holder.url.setText("来源：" + url);
-		holder.newId.setText((String) results.get(position).get("url"));
-		holder.vertiacount.setText((String) results.get(position).get("content"));
+		holder.newId.setText((String) rows.get(position).get("url"));
+		holder.vertiacount.setText((String) rows.get(position).get("content"));
 		return convertView;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prinenix.adapter.VerticalSearchAdapter;
 import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.host.Host;
 import com.prinenix.intl.R;
@@ -194,6 +195,20 @@ public class VerticalSearchTest {
 		List<String> titles = titles(main);
 		assertEquals(23, titles.size());
 		assertEquals(23, new HashSet<String>(titles).size());
+	}
+
+	@Test
+	public void aNextPageBuiltOnTheWorkerThreadLeavesTheShownRowsAsTheyAreUntilItIsSet() throws Exception {
+		VerticalSearchInput input = openSearch(host);
+		pickCategory(input, R.id.categoryimgbutton, R.id.vsearch_gridview, 1);
+		final VerticalSearchMain main = search(input, "出租");
+		ListAdapter shownAdapter = shown((ListView) main.findViewById(R.id.vsearch_result_listview));
+		final VerticalSearchAdapter[] next = new VerticalSearchAdapter[1];
+		Thread worker = new Thread(() -> next[0] = new VerticalSearchAdapter(main, "出租", "1", 20, 2, "广州", "", ""));
+		worker.start(); // as displaySearchResult does on the LoadMore thread
+		worker.join();
+		assertEquals(20, shownAdapter.getCount());
+		assertEquals(23, next[0].getCount());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class VerticalSearchAdapter extends BaseAdapter {
 		this.keywords = keywords;
 		mInflater = LayoutInflater.from(context);
 		System.out.println("第几页数据" + pageIndex);
-		// If page 1 returns null, results becomes null and getCount reports 0. A null later page
-		// leaves results unchanged.
+		// If page 1 returns null, results becomes null and getCount reports 0; a later page then
+		// starts the list on its own. A null later page leaves results unchanged.
 		if (pageIndex == 1) {
 			results = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.DEFAULT_KEYWORDS, pageSize,
 					pageIndex, cityname, Integer.parseInt(typeID));
@@ -54,7 +54,8 @@ public class VerticalSearchAdapter extends BaseAdapter {
 			results_np = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.DEFAULT_KEYWORDS,
 					pageSize, pageIndex, cityname, Integer.parseInt(typeID));
 			if (results_np != null) {
-				results_np.addAll(0, results);
+				if (results != null)
+					results_np.addAll(0, results);
 				results = results_np;
 			}
 		}

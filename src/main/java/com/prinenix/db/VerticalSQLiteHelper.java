@@ -41,7 +41,7 @@ public VerticalSQLiteHelper(Context context) {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS allactivities");
+		db.execSQL("DROP TABLE IF EXISTS verticalsearch");
 		onCreate(db);
 	}
 }

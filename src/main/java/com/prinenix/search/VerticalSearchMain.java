@@ -238,13 +238,14 @@ public class VerticalSearchMain extends Activity implements
 			} else {
 				displaySearchResult(20, ++index, 1);
 			}
-			// If building the adapter throws, message 3 is never sent and the list keeps its
-			// previous adapter.
+			// If building the adapter throws, message 3 is still sent from the catch below: the list
+			// keeps its previous adapter, and the footer and dialog are reset.
 			handler.sendEmptyMessage(3);
 			System.out.println("MyHandler ===>Loaded successfully");
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 
 	}
@@ -351,7 +352,7 @@ public class VerticalSearchMain extends Activity implements
 				System.out.println("Handler ===> ERROR");
 				break;
 			case 3:
-				if (vadapter.getCount() <= 0) {
+				if (vadapter == null || vadapter.getCount() <= 0) {
 					System.out.println("搜索： "
 							+ myIntent.getStringExtra("KEYWORDS"));
 					vsearch_conten.setVisibility(View.VISIBLE);
@@ -464,9 +465,9 @@ public class VerticalSearchMain extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			// An empty result sets fstuas to 2. At least 10 rows adds the footer and sets it to 1.
-			// With 1 to 9 rows no footer is added and fstuas stays 0.
-			if (vadapter.getCount() <= 0) {
+			// An empty or failed result sets fstuas to 2. At least 10 rows adds the footer and sets it
+			// to 1. With 1 to 9 rows no footer is added and fstuas stays 0.
+			if (vadapter == null || vadapter.getCount() <= 0) {
 				System.out.println("搜索： " + myIntent.getStringExtra("KEYWORDS"));
 				vsearch_conten.setVisibility(View.VISIBLE);
 				result_lv.setVisibility(View.GONE);
@@ -474,7 +475,7 @@ public class VerticalSearchMain extends Activity implements
 						+ myIntent.getStringExtra("KEYWORDS") + "'");
 				fstuas = 2;
 			}
-			if (vadapter.getCount() >= 10) {
+			if (vadapter != null && vadapter.getCount() >= 10) {
 				// The footer is added before setAdapter below, the order older ListView versions
 				// require.
 				result_lv.addFooterView(footerView);

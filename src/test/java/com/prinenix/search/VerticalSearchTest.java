@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.prinenix.adapter.VerticalSearchAdapter;
 import com.prinenix.constant.PrinenixConstants;
+import com.prinenix.db.VerticalController;
+import com.prinenix.db.VerticalSQLiteHelper;
 import com.prinenix.host.Host;
 import com.prinenix.intl.R;
 import com.prinenix.navigation.ConvertActivityGroup;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: classified search from the home grid (VerticalSearchInput, VerticalSearchMain, history). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +60,8 @@ public class VerticalSearchTest {
 		((GridView) ConvertActivityGroup.group.getCurrentActivity().findViewById(R.id.my_gridview)).performItemClick(null, 3, 3);
 		host.run(300);
 		VerticalSearchInput input = (VerticalSearchInput) host.top();
-		VerticalSearchInput.searchInput.requestFocus();
-		shadowOf(input).setCurrentFocus(VerticalSearchInput.searchInput);
+		input.searchInput.requestFocus();
+		shadowOf(input).setCurrentFocus(input.searchInput);
 		return input;
 	}
 
@@ -101,7 +104,7 @@ public class VerticalSearchTest {
 	}
 
 	private VerticalSearchMain search(VerticalSearchInput input, String keyword) throws InterruptedException {
-		VerticalSearchInput.searchInput.setText(keyword);
+		input.searchInput.setText(keyword);
 		input.findViewById(R.id.searchbutton).performClick();
 		return results(host);
 	}
@@ -152,8 +155,8 @@ public class VerticalSearchTest {
 	@Test
 	public void theEnterKeySearchesAndTheHistoryKeepsTheKeywordOnce() throws Exception {
 		VerticalSearchInput input = openSearch(host);
-		VerticalSearchInput.searchInput.setText("出租");
-		VerticalSearchInput.searchInput.setSelection(2);
+		input.searchInput.setText("出租");
+		input.searchInput.setSelection(2);
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals(20, titles(results(host)).size());
 		back();
@@ -170,8 +173,8 @@ public class VerticalSearchTest {
 		assertEquals("暂无历史记录", ((TextView) input.findViewById(R.id.notitle)).getText().toString());
 		search(input, "搬家");
 		back();
-		VerticalSearchInput.searchInput.setText("搬");
-		final CursorAdapter offered = (CursorAdapter) VerticalSearchInput.searchInput.getAdapter();
+		input.searchInput.setText("搬");
+		final CursorAdapter offered = (CursorAdapter) input.searchInput.getAdapter();
 		until(host, () -> offered.getCount() > 0);
 		assertEquals(1, offered.getCount());
 		assertEquals("搬家", offered.convertToString((Cursor) offered.getItem(0)));
@@ -218,5 +221,31 @@ public class VerticalSearchTest {
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals("没能搜索到'火星'", none.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.vsearch_result_listview).getVisibility());
+	}
+
+	@Test
+	public void aNextPageAfterAnEmptyFirstPageStartsTheListOnItsOwn() throws Exception {
+		VerticalSearchMain main = search(openSearch(host), "火星");
+		Host.stopServer(); // the next page's request fails and brings no rows
+		assertEquals(0, new VerticalSearchAdapter(main, "火星", "0", 20, 2, "广州", "", "").getCount());
+	}
+
+	@Test
+	public void aSearchThatCannotBeBuiltShowsNothingFoundAndAnotherCategoryClosesItsDialog() throws Exception {
+		final VerticalSearchMain main = host.launch(VerticalSearchMain.class, new Intent().putExtra("spid", "0"));
+		until(host, () -> main.findViewById(R.id.vsearch_conten).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, main.findViewById(R.id.vsearch_result_listview).getVisibility());
+		pickCategory(main, R.id.vsearchresult_type_layout, R.id.vsearchresult_gridview, 2);
+		host.run(300);
+		until(host, () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anUpgradeOfTheHistoryDatabaseMakesItsTableAfresh() throws Exception {
+		VerticalSearchInput input = openSearch(host);
+		VerticalSQLiteHelper helper = new VerticalSQLiteHelper(input);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals(0, new VerticalController(input).getList(1).size());
 	}
 }

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class VerticalSearchInput extends Activity{
 	private static final String TAG = "VerticalSearchInput";	
-	public static AutoCompleteTextView searchInput;
+	public AutoCompleteTextView searchInput;
 	private Button img_btn,btnupdown,mic_btn,btnsearch;
 	private TextView notitle;
 	private ListView searchlist;
@@ -212,11 +212,11 @@ public class VerticalSearchInput extends Activity{
        //查询数据库并返回Cursor
        @Override
        public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-           // The constraint is only checked for null; the query uses the field's current text. A
-           // null constraint yields no cursor and so no suggestions.
+           // The query uses the constraint the filter was given. A null constraint yields no
+           // cursor and so no suggestions.
            if (constraint != null) {
               //查询数据并返回Cursor对象
-            return new  VerticalController(VerticalSearchInput.this).getCursor(0,searchInput.getText().toString(),1);
+            return new  VerticalController(VerticalSearchInput.this).getCursor(0,constraint.toString(),1);
            }
            return null;
        }
@@ -321,5 +321,10 @@ public class VerticalSearchInput extends Activity{
 	public void onPause() {
 		super.onPause();  //end the statistics for this session when activity got paused
 	    MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((CursorAdapter) searchInput.getAdapter()).changeCursor(null); //closes the suggestions' cursor
 	}
 }

@@ -113,7 +113,7 @@ public class MerchlinMapOverlay extends MapActivity {
 		busBt.setOnClickListener(clickListener);
 		drivingBt.setOnClickListener(clickListener);
 		walkBt.setOnClickListener(clickListener);
-		// Start with transit highlighted, matching the transit search each location fix issues.
+		// Start with transit highlighted, matching the transit search the first location fix issues.
 		switchPicture(MODE);
 	}
 	@Override
@@ -159,12 +159,11 @@ public class MerchlinMapOverlay extends MapActivity {
 					int my_lat = (int) (location.getLatitude() * 1E6);
 					int my_lng = (int) (location.getLongitude() * 1E6);
 					myPoint = new GeoPoint(my_lat, my_lng);
-					// Every fix recentres on the shop and runs a transit search, whichever mode is
-					// selected.
+					// Every fix recentres on the shop and runs the search of the selected mode again.
 					mMapView.getController().animateTo(shopPoint);
 					stNode.pt = myPoint;
 					enNode.pt = shopPoint;
-					mSearch.transitSearch(BeemApplication.userCurrentCity, stNode, enNode);
+					ItemClick(MODE == 2 ? drivingBt : MODE == 3 ? walkBt : busBt);
 				}
 			}
 		};

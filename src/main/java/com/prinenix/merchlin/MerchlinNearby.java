@@ -182,8 +182,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 					// This removes the location listener and stops the map manager, so only the
 					// first fix starts a load and later fixes are not delivered.
 					onPause();
-					// The loader only waits 100 ms off the main thread. The first page itself is
-					// fetched in onPostExecute, on the main thread.
+					// The loader fetches the first page off the main thread and shows it in
+					// onPostExecute.
 					new AsyncLoader().execute((Void)null);
 	            }				
 			}		
@@ -203,6 +203,12 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 	}
 	protected void onResume() {	
 		super.onResume();
+		// Until the first fix has come, ask for it again: onPause removed the listener.
+		if (subLatitude == null) {
+			BeemApplication app = (BeemApplication)this.getApplication();
+			app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+			app.mBMapMan.start();
+		}
 	}
 	
 	private void bind() {
@@ -261,6 +267,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			cityName = BeemApplication.userCurrentCity;
+			listitem = itemDB(1, 20, 0);
 			publishProgress(100);
 			return null;
 		}
@@ -319,6 +327,9 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
+						// The page is asked again next time; message 3 still resets the footer.
+						index--;
+						handler.sendEmptyMessage(3);
 					}
 					break;
 				case 4:
@@ -332,6 +343,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 					break;
 				case 5:
@@ -345,6 +357,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 					break;
 				default:
@@ -394,9 +407,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		// 得到用户城市
 			cityName = BeemApplication.userCurrentCity;
 			System.out.println(cityName);
-			// flag 0 is the first load and replaces the list. A page above 1 appends the next
+			// flag 0 is the first load, whose list AsyncLoader fetched. A page above 1 appends the next
 			// page. flag 1 with page 1 reloads after a spinner change and replaces the list.
-			if (flag==0)  listitem =itemDB(page, count,flag);	 	 
 			if(page>1) {
 			listitem1=itemDB(page,count,flag);	
 			// The next page goes into a new list: the shown adapter keeps its own until message 3.

@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +57,7 @@ public class MerchlinShopdetail extends Activity {
 	//商家图集、全部评论地址
 	String imagesUrl = null;
 	String commentUrl = null;
+	List<Map<String, String>> lit;// 商家详细信息数据, fetched by AsyncLoaders
 	
 	String ShopLat = "";
 	String ShopLng = "";
@@ -170,7 +172,7 @@ public class MerchlinShopdetail extends Activity {
 
 	
 	/**
-	 * Called from onPostExecute, so the detail request below runs on the main thread.
+	 * Called from onPostExecute; shows the detail that doInBackground fetched.
 	 */
 	private void displayShopDetail() {
 		
@@ -182,11 +184,6 @@ public class MerchlinShopdetail extends Activity {
 		shopitemphone = (TextView) findViewById(R.id.shopphone);// 商家电话
 		shopitemremark = (TextView) findViewById(R.id.shopremark);//商家简介
 		shopitemtitlenam = (TextView) findViewById(R.id.shopitemtitlename);//人均价
-		PrinenixHttpController httpController = new PrinenixHttpController();
-		Intent intent = getIntent();
-		String shopID = intent.getStringExtra("ID");// 得到商家ID
-		String cityName = intent.getStringExtra("cityName");//取出城市名字
-		List<Map<String, String>> lit = httpController.getShopDetail(shopID, cityName);//获取商家详细信息数据
 		
 		String ShopTitle = null;
 		String ShopAddress = null;	
@@ -292,14 +289,19 @@ public class MerchlinShopdetail extends Activity {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Reports 0 and then 100 around a 100 ms pause, so the bar visibly fills before the
-			// details appear.
+			// Reports 0 and then 100 around a 100 ms pause and the detail request, so the bar
+			// visibly fills before the details appear.
 			publishProgress(0);
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			PrinenixHttpController httpController = new PrinenixHttpController();
+			Intent intent = getIntent();
+			String shopID = intent.getStringExtra("ID");// 得到商家ID
+			String cityName = intent.getStringExtra("cityName");//取出城市名字
+			lit = httpController.getShopDetail(shopID, cityName);//获取商家详细信息数据
 
 			publishProgress(100);
 			return null;
@@ -336,6 +338,12 @@ public class MerchlinShopdetail extends Activity {
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

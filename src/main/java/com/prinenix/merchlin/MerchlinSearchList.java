@@ -279,7 +279,7 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 
 	/**
 	 * flag 1 reloads page 1 with 20 rows after a filter change; otherwise fetches the next page of
-	 * 10. On failure message 3 is not sent, so the footer and dialog stay as they are.
+	 * 10. On failure the page index goes back and message 3 still resets the footer and dialog.
 	 */
 	private void loadMoreShops(int flag) {
 		System.out.println("MyHandler ====> Loading more");
@@ -294,6 +294,9 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 			System.out.println("MyHandler ===>Loaded successfully");
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (flag != 1)
+				searchResultPageIndex--;
+			handler.sendEmptyMessage(3);
 		}
 	}
 
@@ -321,9 +324,9 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			// With no results the spinners and list are hidden and the spinner listeners are never
-			// attached.
-			if (resultList.size() <= 0) {
+			// With no results, or a first search that threw, the spinners and list are hidden and
+			// the spinner listeners are never attached.
+			if (resultList == null || resultList.size() <= 0) {
 				noResult_tv.setVisibility(View.VISIBLE);
 				lvOneSpinner.setVisibility(View.GONE);
 				districtSpinner.setVisibility(View.GONE);

@@ -252,6 +252,9 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 		@Override
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
+			// A first load that threw (e.g. no districts to send) has no list to show.
+			if (listitem == null)
+				return;
 			// Spinner listeners are attached only after the first load, so findDB never runs
 			// before sAdapter exists.
 			sinner.setOnItemSelectedListener(onSelectedListener);
@@ -393,8 +396,8 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	}
 
 	/**
-	 * 1 reloads the first 20 rows; anything else fetches the next 10-row page. Message 3 is sent
-	 * only when the fetch does not throw.
+	 * 1 reloads the first 20 rows; anything else fetches the next 10-row page. When the fetch
+	 * throws, the page index goes back and message 3 still resets the footer and dialog.
 	 */
 	private void caseTry(int i) {
 		System.out.println("MyHandler ====> Loading more");
@@ -410,6 +413,9 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 			System.out.println("MyHandler ===>Loaded successfully");
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (i != 1)
+				index--;
+			handler.sendEmptyMessage(3);
 		}
 	}
 

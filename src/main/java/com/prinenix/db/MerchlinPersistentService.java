@@ -15,6 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -29,7 +30,7 @@ public class MerchlinPersistentService {
      * 将内容写入到sd卡中的xml文件（可做进一步优化，设置上限，比如不能写入不同的表）
      * @param file xml文件名
      * @param szOutText 要写入的内容
-     * @return xml文件名
+     * @return xml文件名, or null when external storage is not mounted
      */
     public String writeToSDcardFile(String file, String szOutText){//注意传进去的是String
     	
@@ -52,7 +53,7 @@ public class MerchlinPersistentService {
     			e.printStackTrace();
     		}
     	}
-		return myFile.toString();
+		return myFile == null ? null : myFile.toString();
     }
     
     /**
@@ -78,8 +79,10 @@ public class MerchlinPersistentService {
     			Document document = documentBuilder.parse(myFile);
     			Element root = document.getDocumentElement();//得到根元素 get root element
     			NodeList childsNodes = root.getChildNodes();
-    			// Collects one "name" attribute per direct child of the root, in document order.
+    			// Collects one "name" attribute per direct child element of the root, in document
+    			// order; the text between the elements is skipped.
     			for (int i = 0; i < childsNodes.getLength(); i++) { 
+    				if (childsNodes.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
     				Element personNode = (Element) childsNodes.item(i); 
     				String personName = personNode.getAttribute("name"); 
     				list.add(personNode.getAttribute("name"));//暂时写死，读取name即可

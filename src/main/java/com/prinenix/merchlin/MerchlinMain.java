@@ -189,6 +189,9 @@ public class MerchlinMain extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The city download may still be running; its dialog must not outlive the activity.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 	@Override
 	public void onBackPressed() {

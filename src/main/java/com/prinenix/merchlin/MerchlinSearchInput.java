@@ -229,6 +229,13 @@ public class MerchlinSearchInput extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Closes the suggestions' cursor.
+		((CursorAdapter) search_tv.getAdapter()).changeCursor(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Suggestion adapter; columnIndex selects the cursor column that is displayed and that is
 	 * converted back into box text.
@@ -266,11 +273,11 @@ public class MerchlinSearchInput extends Activity {
 
 		@Override
 		public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-			// The constraint is only tested for null; the query uses the box's current text. A
-			// null cursor leaves the suggestion list empty.
+			// The query uses the constraint, the box's text when filtering began. A null cursor
+			// leaves the suggestion list empty.
 			if (constraint != null) {
 				return new VerticalController(MerchlinSearchInput.this).getCursor(0,
-						search_tv.getText().toString(),0);
+						constraint.toString(),0);
 			}
 			return null;
 		}

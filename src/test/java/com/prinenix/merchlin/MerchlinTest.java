@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,6 +35,8 @@ import com.prinenix.navigation.ConvertActivityGroup;
 import com.prinenix.navigation.WelcomeActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,6 +80,14 @@ public class MerchlinTest {
 		MerchlinShopList list = category(merchants(), "美食天下");
 		assertEquals(Arrays.asList("全部", "越秀区", "天河区", "海珠区", "荔湾区", "白云区", "番禺区"),
 				items(list.findViewById(R.id.merchline_spinner_dropdown)));
+	}
+
+	@Test
+	public void districtsAreReadFromACitysFileWithLineBreaks() throws Exception {
+		Files.write(CITY_FILE.toPath(), "<?xml version='1.0' encoding='UTF-8' ?>\n<root>\n  <city name='全部'/>\n  <city name='越秀区'/>\n</root>\n"
+				.getBytes(StandardCharsets.UTF_8));
+		MerchlinShopList list = category(merchants(), "美食天下");
+		assertEquals(Arrays.asList("全部", "越秀区"), items(list.findViewById(R.id.merchline_spinner_dropdown)));
 	}
 
 	@Test
@@ -175,6 +186,23 @@ public class MerchlinTest {
 	}
 
 	@Test
+	public void theNextLocationFixKeepsTheChosenRouteMode() throws Exception {
+		MerchlinShopdetail detail = detail(category(merchants(), "美食天下"), "越秀粤味酒家");
+		detail.findViewById(R.id.merchlin_map).performClick();
+		host.run(500);
+		MerchlinMapOverlay map = (MerchlinMapOverlay) host.top();
+		final MapView view = MerchlinMapOverlay.mMapView;
+		await(() -> view.getOverlays().size() == 2);
+		map.findViewById(R.id.merchlin_shopmap_button3).performClick();
+		host.run(300);
+		Host.locate(23.1300, 113.2650, "广东省广州市越秀区示例路2号", "广州");
+		host.run(300);
+		assertTrue(view.getOverlays().get(0) instanceof RouteOverlay);
+		assertEquals(View.GONE, map.findViewById(R.id.merchlin_shopmap_textview).getVisibility());
+		assertEquals(R.drawable.bus_mode_walk_on, resourceOf(map.findViewById(R.id.merchlin_shopmap_button3)));
+	}
+
+	@Test
 	public void keywordFindsItsShopsAndLandsInTheHistory() throws Exception {
 		MerchlinMain main = merchants();
 		MerchlinSearchInput input = searchInput(main);
@@ -223,6 +251,25 @@ public class MerchlinTest {
 	}
 
 	@Test
+	public void withoutTheCitysDistrictsASearchFindsNothingAndACategoryShowsNoShops() throws Exception {
+		Host.stopServer(); // the districts' download fails
+		CITY_FILE.delete();
+		MerchlinMain main = merchants();
+		MerchlinSearchList results = search(searchInput(main), "烧鹅");
+		assertEquals("没能搜索到'烧鹅'", ((TextView) results.findViewById(R.id.merchlin_text_notresut)).getText().toString());
+		results.onBackPressed();
+		host.run(500);
+		host.top().findViewById(R.id.merchlin_btn_cancel).performClick();
+		host.run(500);
+		ListView categories = (ListView) main.findViewById(R.id.merchlin_listview_view);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		MerchlinShopList list = await(MerchlinShopList.class);
+		host.run(1000);
+		assertEquals(list, host.top());
+		assertEquals(0, shops((ListView) list.findViewById(R.id.merchline_listview_listfood)).size());
+	}
+
+	@Test
 	public void historyTappedOfflineWarnsAndTheResultsScreenCloses() throws Exception {
 		MerchlinMain main = merchants();
 		MerchlinSearchInput input = searchInput(main);
@@ -265,6 +312,23 @@ public class MerchlinTest {
 		pick(nearby, R.id.merchline_spinner_type, "粤菜");
 		await(() -> shops(rows).size() < 20);
 		assertEquals(Arrays.asList("越秀粤味酒家", "西湖路早茶楼", "北京路烧鹅档", "越华路点心坊"), shops(rows));
+	}
+
+	@Test
+	public void nearbyLeftBeforeTheFirstFixLoadsItsShopsOnReturn() throws Exception {
+		MerchlinShopList list = category(merchants(), "美食天下");
+		LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null); // no fix yet
+		list.findViewById(R.id.merchline_button_nearby).performClick();
+		MerchlinNearby nearby = host.launch(MerchlinNearby.class, shadowOf(list).getNextStartedActivity());
+		Activity other = host.launch(Activity.class, new Intent()); // the user leaves the screen
+		host.run(300);
+		Host.locate(23.1291, 113.2644, "广东省广州市越秀区示例路1号", "广州");
+		other.finish();
+		host.run(300);
+		final ListView rows = (ListView) nearby.findViewById(R.id.merchline_listview_listfood);
+		await(() -> rows.getAdapter() != null);
+		assertEquals(20, shops(rows).size());
 	}
 
 	// ---- the user's steps ----

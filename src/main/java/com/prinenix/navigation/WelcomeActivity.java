@@ -88,13 +88,13 @@ public class WelcomeActivity extends MapActivity {
 					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 						bbean.setAddr(location.getAddrStr());
 						String detail = location.getAddrStr();
-						int ProvincePosition = detail.indexOf("省");
-						int CityPosition = detail.indexOf("市");
-						String city;
-						if (ProvincePosition != -1) {
+						int ProvincePosition = detail == null ? -1 : detail.indexOf("省");
+						int CityPosition = detail == null ? -1 : detail.indexOf("市");
+						String city = null;	// 地址中无城市时, initLocationData取默认城市
+						if (ProvincePosition != -1 && CityPosition != -1) {
 							city = detail.substring(ProvincePosition + 1,
 									CityPosition);
-						} else {
+						} else if (CityPosition != -1) {
 							city = detail.substring(0, CityPosition);
 						}
 						bbean.setCity(city);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.beem.project.beem.BeemApplication;
 import com.prinenix.host.Host;
+import com.prinenix.host.ShadowGeocoderHost;
 import com.prinenix.intl.R;
 import com.prinenix.search.VerticalSearchInput;
 import com.prinenix.util.ReadLocation;
@@ -88,6 +89,18 @@ public class StartTest {
 				ShadowToast.getTextOfLatestToast());
 		assertEquals("广州", BeemApplication.userCurrentCity);
 		assertFalse(BeemApplication.NaviReady);
+	}
+
+	@Test
+	public void aFixWhoseAddressNamesNoCityOpensTheHomeInTheDefaultCity() {
+		Host.locate(22.2819, 114.1582, "香港中西区示例道1号", "香港");
+		ShadowGeocoderHost.addresses.clear(); // no address text for the fix
+		host.launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+		host.run(3000);
+		assertEquals("广州", ((TextView) home().findViewById(R.id.now_cityname)).getText().toString());
+		startFrom(22.2819, 114.1582, "香港中西区示例道1号", "香港");
+		assertEquals("广州", ((TextView) home().findViewById(R.id.now_cityname)).getText().toString());
+		assertEquals("广州", new ReadLocation(BeemApplication.settings).GetLocation().getCurrentCity());
 	}
 
 	@Test

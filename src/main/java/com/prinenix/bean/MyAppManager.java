@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
+import com.prinenix.intl.R;
 import com.prinenix.navigation.ConvertActivityGroup;
 
 import java.io.File;
@@ -158,14 +160,15 @@ public class MyAppManager {
         HttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
         HttpResponse response;
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
           response = client.execute(get);
           HttpEntity entity = response.getEntity();
           long length = entity.getContentLength();
           FileLength = (int) length;
           sendMessage(0);
-          InputStream is = entity.getContent();
-          FileOutputStream fileOutputStream = null;
+          is = entity.getContent();
           if (is != null) {
             File file = new File(Environment.getExternalStorageDirectory(), app_name);
             fileOutputStream = new FileOutputStream(file);
@@ -186,8 +189,21 @@ public class MyAppManager {
           sendMessage(2);
         } catch (ClientProtocolException e) {
           e.printStackTrace();
+          sendMessage(3);
         } catch (IOException e) {
           e.printStackTrace();
+          sendMessage(3);
+        } finally {
+          try {
+            if (is != null) {
+              is.close();
+            }
+            if (fileOutputStream != null) {
+              fileOutputStream.close();
+            }
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
         }
       }
     }.start();
@@ -227,6 +243,11 @@ public class MyAppManager {
           case 2:
             pBar.cancel();
             installApp();
+            break;
+          // 下载失败,关闭进度条并提示
+          case 3:
+            pBar.cancel();
+            Toast.makeText(mContext, R.string.hint2_timeout, Toast.LENGTH_SHORT).show();
             break;
         }
       }

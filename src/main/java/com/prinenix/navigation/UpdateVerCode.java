@@ -172,14 +172,15 @@ public class UpdateVerCode {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 
 						File file = new File(
@@ -205,10 +206,23 @@ public class UpdateVerCode {
 				} catch (ClientProtocolException e) {
 
 					e.printStackTrace();
+					downFailed();
 
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
@@ -220,6 +234,18 @@ public class UpdateVerCode {
 			public void run() {
 				pBar.cancel();
 				update();
+			}
+		});
+
+	}
+
+	// 下载失败时关闭对话框并提示
+	void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(context, R.string.hint2_timeout,
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 

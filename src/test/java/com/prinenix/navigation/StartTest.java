@@ -171,6 +171,31 @@ public class StartTest {
 		assertEquals("com.prinenix.busline", shadowOf(home()).getNextStartedActivity().getComponent().getPackageName());
 	}
 
+	@Test
+	public void aFailedDownloadOfTheUpdateOrACompanionAppClosesItsProgressAndSaysSo() throws Exception {
+		Host.mountStorage();
+		startFrom(23.1291, 113.2644, "广东省广州市越秀区示例路1号", "广州");
+		Host.stopServer();
+		String timeout = RuntimeEnvironment.getApplication().getString(R.string.hint2_timeout);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 更新
+		assertTrue(failsAndCloses(timeout));
+		((GridView) home().findViewById(R.id.my_gridview)).performItemClick(null, 2, 2);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 安装
+		assertTrue(failsAndCloses(timeout));
+	}
+
+	/** Waits for the download's progress dialog to close; true if it closed with the given toast. */
+	private boolean failsAndCloses(String toast) throws Exception {
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && progress.isShowing(); i++) { // the download runs on its own thread
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return !progress.isShowing() && toast.equals(ShadowToast.getTextOfLatestToast());
+	}
+
 	private int countOf(Class<? extends Activity> cls) {
 		int n = 0;
 		for (Object c : host.started) {

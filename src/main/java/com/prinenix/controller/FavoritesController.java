@@ -59,10 +59,12 @@ public class FavoritesController {
 		Cursor cursor = sqld.query(PrinenixConstants.FAVORITEURL_TBNAME, new String[]{"linksid as _id", "title"}, "title=?", new String[]{this.TITLE}, null,
 				null, null);
 		cursor.moveToFirst();
+		int count = cursor.getCount();
+		cursor.close();
 		db.close();
 		sqld.close();
 		// title字段重复则返回true
-		if (cursor.getCount() == 0) {
+		if (count == 0) {
 			return false;
 		}
 		return true;

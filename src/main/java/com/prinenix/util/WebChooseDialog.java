@@ -66,7 +66,7 @@ public class WebChooseDialog extends AlertDialog {
 				// The choice is saved before the page opens, so it is kept even if opening fails.
 				if(isCheck){
 					settings.edit().putString("WebChoose","pc").commit();
-					Toast.makeText(mContext, R.string.openway_longclick, 4000).show();
+					Toast.makeText(mContext, R.string.openway_longclick, Toast.LENGTH_LONG).show();
 				}
 				// false selects the PC layout; the cancel button passes true for mobile.
 				WebViewHelper.GoToWebView(mContext, false, url, title);
@@ -82,7 +82,7 @@ public class WebChooseDialog extends AlertDialog {
 			public void onClick(View v) {
 				if(isCheck){
 					settings.edit().putString("WebChoose","mobile").commit();
-					Toast.makeText(mContext, R.string.openway_longclick, 4000).show();
+					Toast.makeText(mContext, R.string.openway_longclick, Toast.LENGTH_LONG).show();
 				}
 				WebViewHelper.GoToWebView(mContext, true, url, title);
 				WebChooseDialog.this.dismiss();

@@ -76,8 +76,8 @@ public class WebViewActivity extends Activity{
 					
 					System.out.println("执行shouldOverrideUrlLoading");
 					LoadUrl(view, url);
-					currenturl = view.getUrl();
-					currenttitle = view.getTitle();
+					currenturl = url;	//异步加载, view中仍是上一页
+					currenttitle = null;	//新页标题到达后由onReceivedTitle填入
 					System.out.println("url=="+view.getUrl());
 					System.out.println("title =="+view.getTitle());
 					return true;
@@ -96,6 +96,13 @@ public class WebViewActivity extends Activity{
 						handler.sendEmptyMessage(WEBVIEW_OK);
 					}
 					super.onProgressChanged(view, progress);
+				}
+				@Override
+				public void onReceivedTitle(WebView view, String title) {
+					if (currenttitle == null) {
+						currenttitle = title;
+					}
+					super.onReceivedTitle(view, title);
 				}
 			});
 			

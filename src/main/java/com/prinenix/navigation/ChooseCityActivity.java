@@ -46,12 +46,14 @@ public class ChooseCityActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// Rebuilt on every resume, because both a successful download and back set mpDialog to
-		// null.
-		mpDialog = new ProgressDialog(this);
-		mpDialog.setIcon(R.drawable.time);
-		mpDialog.setTitle(res.getString(R.string.pleasewait));
-		mpDialog.setMessage(res.getString(R.string.hint_loading));
+		// Built when none is kept (a successful download and back set mpDialog to null); one
+		// still showing for a running download is kept, so that its end dismisses it.
+		if (mpDialog == null) {
+			mpDialog = new ProgressDialog(this);
+			mpDialog.setIcon(R.drawable.time);
+			mpDialog.setTitle(res.getString(R.string.pleasewait));
+			mpDialog.setMessage(res.getString(R.string.hint_loading));
+		}
 		super.onResume();
 	}
 

@@ -287,13 +287,14 @@ public class PrinenixHttpController {
 				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
 				int max = count1 > count2 ? count1 : count2;
 				max = (max > count3 ? max : count3);
+				// 星级按口味、环境、服务三项的平均分
 				if(count == 0) {
 					map.put("CommentServerCount", R.drawable.merchline_shop_star0);
-				}else if(count/max > 0 && count/max <= 3){
+				}else if(count/3.0 > 0 && count/3.0 <= 3){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star1);
-				}else if(count/max > 3 && count/max <= 4){
+				}else if(count/3.0 > 3 && count/3.0 <= 4){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star2);
-				}else if(count/max > 4 && count/max <= 5){
+				}else if(count/3.0 > 4 && count/3.0 <= 5){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star3);
 				}else{
 					map.put("CommentServerCount", R.drawable.merchline_shop_star4);
@@ -363,13 +364,14 @@ public class PrinenixHttpController {
 				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
 				int max = count1 > count2 ? count1 : count2;
 				max = (max > count3 ? max : count3);
+				// 星级按口味、环境、服务三项的平均分
 				if(count == 0) {
 					map.put("CommentServerCount", R.drawable.merchline_shop_star0);
-				}else if(count/max > 0 && count/max <= 3){
+				}else if(count/3.0 > 0 && count/3.0 <= 3){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star1);
-				}else if(count/max > 3 && count/max <= 4){
+				}else if(count/3.0 > 3 && count/3.0 <= 4){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star2);
-				}else if(count/max > 4 && count/max <= 5){
+				}else if(count/3.0 > 4 && count/3.0 <= 5){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star3);
 				}else{
 					map.put("CommentServerCount", R.drawable.merchline_shop_star4);
@@ -502,13 +504,14 @@ public class PrinenixHttpController {
 				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
 				int max = count1 > count2 ? count1 : count2;
 				max = (max > count3 ? max : count3);
+				// 星级按口味、环境、服务三项的平均分
 				if(count == 0) {
 					map.put("CommentServerCount", R.drawable.merchline_shop_star0);
-				}else if(count/max > 0 && count/max <= 3){
+				}else if(count/3.0 > 0 && count/3.0 <= 3){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star1);
-				}else if(count/max > 3 && count/max <= 4){
+				}else if(count/3.0 > 3 && count/3.0 <= 4){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star2);
-				}else if(count/max > 4 && count/max <= 5){
+				}else if(count/3.0 > 4 && count/3.0 <= 5){
 					map.put("CommentServerCount", R.drawable.merchline_shop_star3);
 				}else{
 					map.put("CommentServerCount", R.drawable.merchline_shop_star4);

@@ -123,7 +123,7 @@ public class MerchlinTest {
 		MerchlinShopList food = category(main, "美食天下");
 		// 北京路牛杂店 has taste ratings only, 越秀粤味酒家 all three
 		assertEquals(R.drawable.merchline_shop_star1, star(food, "北京路牛杂店"));
-		assertEquals(R.drawable.merchline_shop_star1, star(food, "越秀粤味酒家"));
+		assertEquals(R.drawable.merchline_shop_star4, star(food, "越秀粤味酒家"));
 		food.onBackPressed();
 		host.run(500);
 		assertEquals(R.drawable.merchline_shop_star0, star(category(main, "生活便利"), "越秀储蓄所"));
@@ -467,5 +467,26 @@ public class MerchlinTest {
 			Thread.sleep(30);
 		}
 		host.run(100);
+	}
+
+	@Test
+	public void starTierFollowsTheAverageScoreInTheListNearbyAndSearch() throws Exception {
+		MerchlinMain main = merchants();
+		MerchlinShopList food = category(main, "美食天下");
+		// averages of taste, environment and service: 2, 3.33, 4.33, 10
+		assertEquals(R.drawable.merchline_shop_star1, star(food, "江南西肠粉店"));
+		assertEquals(R.drawable.merchline_shop_star2, star(food, "北京路云吞面"));
+		assertEquals(R.drawable.merchline_shop_star3, star(food, "北京路双皮奶"));
+		assertEquals(R.drawable.merchline_shop_star4, star(food, "越秀粤味酒家"));
+		food.findViewById(R.id.merchline_button_nearby).performClick();
+		final MerchlinNearby nearby = await(MerchlinNearby.class);
+		await(() -> ((ListView) nearby.findViewById(R.id.merchline_listview_listfood)).getAdapter() != null);
+		assertEquals(R.drawable.merchline_shop_star4, star(nearby, "西湖路早茶楼")); // 7
+		nearby.onBackPressed();
+		host.run(500);
+		food.onBackPressed();
+		host.run(500);
+		ListView results = (ListView) search(searchInput(main), "烧鹅").findViewById(R.id.merchlin_searchresult_listview);
+		assertEquals(R.drawable.merchline_shop_star3, resourceOf(results.getChildAt(0).findViewById(R.id.merchline_imageview_shopimg))); // 5
 	}
 }

@@ -7,6 +7,7 @@ import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.net.PrinenixHttpController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -189,6 +190,6 @@ public class PrinenixHttpControllerTester extends AndroidTestCase {
 	public void testVersioncode() throws Exception {
 		// The declared Exception lets network errors fail the test.
 		String[] verjson = PrinenixHttpController.getUpdateInfo("http://" + PrinenixConstants.SERVERURL + ":528/Version.asmx/getVersion");
-		Log.i(TAG, "服务器的版本号: " + verjson.toString());
+		Log.i(TAG, "服务器的版本号: " + Arrays.toString(verjson));
 	}
 }

@@ -481,12 +481,12 @@ public class MerchlinTest {
 		food.findViewById(R.id.merchline_button_nearby).performClick();
 		final MerchlinNearby nearby = await(MerchlinNearby.class);
 		await(() -> ((ListView) nearby.findViewById(R.id.merchline_listview_listfood)).getAdapter() != null);
-		assertEquals(R.drawable.merchline_shop_star4, star(nearby, "西湖路早茶楼")); // 7
+		assertEquals(R.drawable.merchline_shop_star3, star(nearby, "北京路双皮奶"));
 		nearby.onBackPressed();
 		host.run(500);
 		food.onBackPressed();
 		host.run(500);
-		ListView results = (ListView) search(searchInput(main), "烧鹅").findViewById(R.id.merchlin_searchresult_listview);
-		assertEquals(R.drawable.merchline_shop_star3, resourceOf(results.getChildAt(0).findViewById(R.id.merchline_imageview_shopimg))); // 5
+		ListView results = (ListView) search(searchInput(main), "云吞").findViewById(R.id.merchlin_searchresult_listview);
+		assertEquals(R.drawable.merchline_shop_star2, resourceOf(results.getChildAt(0).findViewById(R.id.merchline_imageview_shopimg)));
 	}
 }

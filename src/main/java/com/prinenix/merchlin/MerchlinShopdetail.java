@@ -263,16 +263,14 @@ public class MerchlinShopdetail extends Activity {
 		if (maxnumber <= third) {
 			maxnumber = third;
 		}
-		// The tier comes from the integer quotient count / maxnumber. For example, 9/2=4 gives
-		// star2, 10/2=5 gives star3, and 6/2=3 gives star1. Above 5, or 0 when count is smaller
-		// than the max score, lands in the last branch.
+		// The tier comes from the average of the three scores, count / 3.0, as in the shop lists.
 		if (count == 0) {
 			imgscore.setImageDrawable(getResources().getDrawable(R.drawable.merchline_shop_star0));// 没有评论就不显示星星
-		} else if (count / maxnumber > 0 && count / maxnumber <= 3) {
+		} else if (count / 3.0 > 0 && count / 3.0 <= 3) {
 			imgscore.setImageDrawable(getResources().getDrawable(R.drawable.merchline_shop_star1));
-		} else if (count / maxnumber > 3 && count / maxnumber <= 4) {
+		} else if (count / 3.0 > 3 && count / 3.0 <= 4) {
 			imgscore.setImageDrawable(getResources().getDrawable(R.drawable.merchline_shop_star2));
-		} else if (count / maxnumber > 4 && count / maxnumber <= 5) {
+		} else if (count / 3.0 > 4 && count / 3.0 <= 5) {
 			imgscore.setImageDrawable(getResources().getDrawable(R.drawable.merchline_shop_star3));
 		} else {
 			imgscore.setImageDrawable(getResources().getDrawable(R.drawable.merchline_shop_star4));

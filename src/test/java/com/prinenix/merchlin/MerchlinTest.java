@@ -137,7 +137,7 @@ public class MerchlinTest {
 				"天河区花城大道20号", "020-38880004")));
 		assertEquals("口味:9 环境:12 服务:11", ((TextView) detail.findViewById(R.id.shopitemintegral)).getText()
 				.toString().replace('\u00a0', ' '));
-		assertEquals(R.drawable.merchline_shop_star1, resourceOf(detail.findViewById(R.id.shopitemscore)));
+		assertEquals(R.drawable.merchline_shop_star4, resourceOf(detail.findViewById(R.id.shopitemscore)));
 		await(() -> detail.findViewById(R.id.shopprogressBar).getVisibility() == View.GONE);
 		assertNotEquals(R.drawable.mer_nophoto, resourceOf(detail.findViewById(R.id.shopitemimg)));
 		detail.findViewById(R.id.btnmorecomment).performClick();

@@ -100,7 +100,7 @@ public class UserRegistration extends Activity {
 				.toString(), nickname_tv.getText().toString(), password_tv
 				.getText().toString(), city);
 
-		if (!regStatusCode.equals("0") && !regStatusCode.equals("500")
+		if (regStatusCode != null && !regStatusCode.equals("0") && !regStatusCode.equals("500")
 				&& !regStatusCode.equals("-1"))
 			return true;
 
@@ -120,7 +120,21 @@ public class UserRegistration extends Activity {
 			publishProgress(0);
 
 			try {
-				isRegisterSuccess();
+				if (isRegisterSuccess()) {
+					ConnectionConfiguration config = new ConnectionConfiguration(PrinenixConstants.SERVERURL, 5222);
+					XMPPConnection connection = new XMPPConnection(config);
+					try {
+						connection.connect();
+						AccountManager at = new AccountManager(connection);
+						at.createAccount(regStatusCode, password_tv.getText().toString().trim());
+					} catch(XMPPException e) {
+						// 聊天账号没有建成, 按注册失败处理
+						regStatusCode = null;
+					}
+					
+					// 释放链接
+					connection.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -148,18 +162,6 @@ public class UserRegistration extends Activity {
 				String password = password_tv.getText().toString().trim();
 				String nickname = nickname_tv.getText().toString().trim();
 				String id = regStatusCode;
-				ConnectionConfiguration config = new ConnectionConfiguration(PrinenixConstants.SERVERURL, 5222);
-				XMPPConnection connection = new XMPPConnection(config);
-				try {
-					connection.connect();
-					AccountManager at = new AccountManager(connection);
-					at.createAccount(id, password); 
-				} catch(XMPPException e) {
-				}
-				
-				// 释放链接
-				connection.disconnect();
-
 				SharedPreferences.Editor settingsEditor = share_new.edit();
 				settingsEditor.putString("account_username", id + "@" + PrinenixConstants.SERVERURL);
 				settingsEditor.putString("account_password", password);

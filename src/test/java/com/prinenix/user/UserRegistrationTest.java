@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beem.project.beem.BeemApplication;
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.host.Host;
 import com.prinenix.intl.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +27,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistrationTest {
 	private final UserScreens app = new UserScreens();
+	private final List<String[]> chatAccounts = new ArrayList<String[]>();
+
+	/** Deletes the chat accounts that the test made, so that a rerun on the same chat server starts clean. */
+	@After
+	public void deleteChatAccounts() throws XMPPException {
+		for (String[] account : chatAccounts) {
+			XMPPConnection device = chatServer();
+			device.login(account[0], account[1], "device");
+			new AccountManager(device).deleteAccount();
+			device.disconnect();
+		}
+	}
+
+	private static XMPPConnection chatServer() throws XMPPException {
+		XMPPConnection device = new XMPPConnection(new ConnectionConfiguration(PrinenixConstants.SERVERURL, 5222));
+		device.connect();
+		return device;
+	}
 
 	private void openRegistration() throws Exception {
 		app.startAtTheCentre();
@@ -39,6 +65,7 @@ public class UserRegistrationTest {
 		fill("xingzhe10", "行者", "secret1", "secret1");
 		app.submit(app.current().findViewById(R.id.userregok));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		chatAccounts.add(new String[] { BeemApplication.currentUser.getId(), "secret1" });
 		assertEquals(PersonalCenter.class, app.current().getClass());
 		assertTrue(app.texts().contains("行者"));
 		assertEquals(Arrays.asList("MainActivity", "PersonalCenter"), BeemApplication.originalStack);
@@ -69,6 +96,28 @@ public class UserRegistrationTest {
 		openRegistration();
 		Host.stopServer();
 		fill("xingzhe12", "行者", "secret1", "secret1");
+		app.submit(app.current().findViewById(R.id.userregok));
+		assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserRegistration.class, app.current().getClass());
+		assertNull(BeemApplication.currentUser);
+	}
+
+	@Test
+	public void aChatServerThatRefusesTheAccountFailsTheRegistration() throws Exception {
+		openRegistration();
+		fill("xingzhe13", "行者", "secret1", "secret1");
+		app.submit(app.current().findViewById(R.id.userregok));
+		chatAccounts.add(new String[] { BeemApplication.currentUser.getId(), "secret1" });
+		// the next user's id is already taken on the chat server, under another password
+		String next = String.valueOf(Integer.parseInt(BeemApplication.currentUser.getId()) + 1);
+		XMPPConnection device = chatServer();
+		new AccountManager(device).createAccount(next, "other1");
+		device.disconnect();
+		chatAccounts.add(new String[] { next, "other1" });
+		app.button("退出登录").performClick();
+		app.openLogin();
+		app.button("注册").performClick();
+		fill("xingzhe14", "行者", "secret1", "secret1");
 		app.submit(app.current().findViewById(R.id.userregok));
 		assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserRegistration.class, app.current().getClass());

@@ -134,7 +134,25 @@ public class UserLogin extends Activity {
 		protected Void doInBackground(Void... params) {
 			publishProgress(0);
 			try {
-				verifyUser();
+				if (verifyUser()) {
+					// 在XMPP服务器上创建账号
+					ConnectionConfiguration connectionConfiguration = new ConnectionConfiguration(
+							PrinenixConstants.SERVERURL, 5222);
+					XMPPConnection xmppConnection = new XMPPConnection(
+							connectionConfiguration);
+
+					try {
+						xmppConnection.connect();
+
+						AccountManager accountManager = new AccountManager(
+								xmppConnection);
+						// 尝试创建账户，可能会失败
+						accountManager.createAccount(list.get(list.size() - 1).get("User_ID"),
+								userpwd_tv.getText().toString().trim());
+					} catch (XMPPException e) {
+					}
+					xmppConnection.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -161,23 +179,6 @@ public class UserLogin extends Activity {
 					nickname = maplist.get("NickName");
 					userid = maplist.get("User_ID");
 				}
-
-				// 在XMPP服务器上创建账号
-				ConnectionConfiguration connectionConfiguration = new ConnectionConfiguration(
-						PrinenixConstants.SERVERURL, 5222);
-				XMPPConnection xmppConnection = new XMPPConnection(
-						connectionConfiguration);
-
-				try {
-					xmppConnection.connect();
-
-					AccountManager accountManager = new AccountManager(
-							xmppConnection);
-					// 尝试创建账户，可能会失败
-					accountManager.createAccount(userid, password);
-				} catch (XMPPException e) {
-				}
-				xmppConnection.disconnect();
 
 				SharedPreferences.Editor settingsEditor = share_new.edit();
 				settingsEditor.putString("account_username", userid + "@" + PrinenixConstants.SERVERURL);

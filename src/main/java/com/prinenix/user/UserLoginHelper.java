@@ -111,7 +111,7 @@ public class UserLoginHelper {
 					list.add(map);
 				}
 			}
-			return list;
+			return list == null || list.isEmpty() ? null : list;
 		} catch (ConnectTimeoutException e) {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

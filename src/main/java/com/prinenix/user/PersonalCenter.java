@@ -88,6 +88,7 @@ public class PersonalCenter extends Activity {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(170, 160);
 			avatarLayout.setLayoutParams(params);
 			username[0] = BeemApplication.currentUser.getNickname();
+			quitLoginButton.setVisibility(View.VISIBLE);
 		}
 
 		ListViewAdapter adapter = new ListViewAdapter(this, username);

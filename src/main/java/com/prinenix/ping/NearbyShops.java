@@ -72,7 +72,8 @@ public class NearbyShops extends Activity
 	private String []	title = { "全部", "美食天下", "休闲娱乐", "逛街购物", "酒店住宿", "生活便利" };
 	/**
 	 * Runs on the UI thread. 2 switches the footer to its loading view. 3 rebinds the freshly
-	 * built adapter and dismisses the dialog. 4 and 5 rebind through FindDB.
+	 * built adapter (the current one after a failed load) and dismisses the dialog. 4 and 5
+	 * rebind through FindDB.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -163,8 +164,8 @@ public class NearbyShops extends Activity
 		dLongitude = ping.getLongitude();
 		Log.i("8mt", ""+dLatitude+dLongitude);
 		bind();
-		// The task shows the dialog, waits about 100 ms, then loads page 1 on the UI thread in
-		// onPostExecute.
+		// The task shows the dialog, waits about 100 ms, loads page 1 in doInBackground and shows
+		// it on the UI thread in onPostExecute.
 		new AsyncLoader().execute(new Void[] { null });
 	}
 	private void bind()
@@ -251,14 +252,17 @@ public class NearbyShops extends Activity
 						{
 							int	cou = sAdapter.getCount();
 							System.out.println("sAdapter getCount==" + cou);
-							// Page 1 is loaded at start, so the first footer tap fetches page 2.
-							ViewItem(++index, 20, 1);
+							// Page 1 is loaded at start, so the first footer tap fetches page 2. The
+							// counter moves on only once the page is in.
+							ViewItem(index + 1, 20, 1);
+							index++;
 							handler.sendEmptyMessage(3);
 							System.out.println("MyHandler ===>Loaded successfully");
 						}
 						catch (Throwable e)
 						{
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 						break;
 					case 5:
@@ -266,8 +270,10 @@ public class NearbyShops extends Activity
 						System.out.println("MyHandler ====> Loading more");
 						try
 						{
-							// Changing the category reloads from page 1. In ViewItem, flag 1
-							// replaces the list instead of appending.
+							// Changing the category reloads from page 1, so the next footer tap
+							// fetches page 2. In ViewItem, flag 1 replaces the list instead of
+							// appending.
+							index = 1;
 							ViewItem(1, 20, 1);
 							handler.sendEmptyMessage(3);
 							System.out.println("MyHandler ===>Loaded successfully");
@@ -275,6 +281,7 @@ public class NearbyShops extends Activity
 						catch (Throwable e)
 						{
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 						break;
 					case 4:
@@ -361,21 +368,19 @@ public class NearbyShops extends Activity
 		return list;
 	}
 	/**
-	 * Flag 0 is the first load: it also handles the empty message, footer and listeners. Flag 1
-	 * reloads page 1. Any page above 1 is appended to listitem.
+	 * Flag 0 is the first load: it shows the page AsyncLoader fetched and also handles the empty
+	 * message, footer and listeners. Flag 1 reloads page 1. Any page above 1 makes a new listitem
+	 * of the earlier rows and its own, so the adapter on screen keeps its rows until it is replaced.
 	 */
 	private void ViewItem(int page, int count, int flag)
 	{
 	   	cityName = BeemApplication.userCurrentCity;
     	System.out.println(cityName);
-		if (flag == 0)
-		{
-			listitem = itemDB(page, count, flag);
-		}
 		if (page > 1)
 		{
 			listitem1 = itemDB(page, count, flag);
-			listitem.addAll(listitem1);
+			listitem1.addAll(0, listitem);
+			listitem = listitem1;
 		}
 		if (flag == 1)
 		{
@@ -471,6 +476,8 @@ public class NearbyShops extends Activity
 			{
 				e.printStackTrace();
 			}
+			cityName = BeemApplication.userCurrentCity;
+			listitem = itemDB(1, 20, 0);
 			publishProgress(100);
 			return null;
 		}

@@ -13,6 +13,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -123,6 +125,33 @@ public class PingSectionTest {
 		walk.run(2000);
 		assertTrue(walk.texts().contains("越秀欢唱KTV"));
 		assertTrue(!walk.texts().contains("越秀粤味酒家"));
+	}
+
+	@Test
+	public void nearbyShopsFooterAddsAPageInANewListAndACategoryStartsAgainAtItsSecondPage() throws Exception {
+		PingWalk walk = PingWalk.inGuangzhou();
+		walk.enter();
+		walk.click(R.id.home_ly3);
+		walk.row(walk.list(), 0);
+		walk.click(R.id.pingshop);
+		ListView rows = (ListView) walk.top().findViewById(R.id.merchline_listview_listfood);
+		ListAdapter shown = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertEquals(20, shown.getCount());
+		assertEquals(29, tapFooter(walk, rows)); // all 29 shops within 2 km
+		assertEquals(20, shown.getCount()); // the rows on screen were left as they were until replaced
+		((Spinner) walk.top().findViewById(R.id.merchline_spinner_dropdowntype)).setSelection(1); // 美食天下
+		walk.run(2000);
+		assertEquals(20, rows.getAdapter().getCount() - 1);
+		assertEquals(24, tapFooter(walk, rows)); // its page 2 has the last 4
+	}
+
+	/** Scrolls to the footer, taps it and gives back how many shops the list then shows. */
+	private static int tapFooter(PingWalk walk, ListView rows) throws Exception {
+		rows.setSelection(rows.getCount() - 1);
+		walk.run(300);
+		rows.getChildAt(rows.getChildCount() - 1).performClick();
+		walk.run(2000);
+		return rows.getAdapter().getCount() - rows.getFooterViewsCount();
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class PingMapViewTest extends MapActivity {
 		setContentView(R.layout.ping_mapviewt);
 		
 		// Without a network connection none of the setup below runs, and the map, listener and
-		// button fields stay null.
+		// button fields stay null; onResume and onPause then leave the map manager alone.
 		if(NetworkStaus.isHTTP(PingMapViewTest.this)){
 			activityPoint = new GeoPoint(23143923, 113346428);// 默认位置
 
@@ -123,18 +123,22 @@ public class PingMapViewTest extends MapActivity {
 
 	@Override
 	protected void onPause() {
-		BeemApplication app = (BeemApplication) this.getApplication();
-		app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
-		app.mBMapMan.stop();
+		if (mLocationListener != null) {
+			BeemApplication app = (BeemApplication) this.getApplication();
+			app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+			app.mBMapMan.stop();
+		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		BeemApplication app = (BeemApplication) this.getApplication();
-		app.mBMapMan.getLocationManager().requestLocationUpdates(
-				mLocationListener);
-		app.mBMapMan.start();
+		if (mLocationListener != null) {
+			BeemApplication app = (BeemApplication) this.getApplication();
+			app.mBMapMan.getLocationManager().requestLocationUpdates(
+					mLocationListener);
+			app.mBMapMan.start();
+		}
 		super.onResume();
 	}
 

@@ -3,11 +3,14 @@ package com.prinenix.ping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.baidu.mapapi.GeoPoint;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,20 @@ public class PingPostTest {
 		walk.run(1000);
 		assertEquals("发布不成功, 请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(stored, walk.db.getCount());
+	}
+
+	@Test
+	public void offlineThePlaceMapWarnsAndItsOkGoesBackToTheForm() throws Exception {
+		PingWalk walk = form(R.id.home_ply5);
+		ConnectivityManager cm = (ConnectivityManager) walk.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).clearAllNetworks();
+		assertEquals(PingMapViewTest.class, walk.click(R.id.map_location).getClass());
+		AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("网络异常", shadowOf(warning).getTitle().toString());
+		warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		walk.run(500);
+		assertEquals(PostEntryActivity.class, walk.top().getClass());
 	}
 
 	@Test

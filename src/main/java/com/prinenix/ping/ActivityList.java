@@ -148,8 +148,9 @@ public class ActivityList extends MapActivity {
 
 	private void spellList() {
 		Log.i("活动助手", "分类是: " + category);
-		// Item clicks read ids from mAdapter by position, while the list shows listAdapter.
-		mAdapter = new PingListAdapter(getBaseContext(), category, filter, "踢球"); //最后一个参数是keyword
+		// Item clicks read ids from mAdapter by position, while the list shows listAdapter; both are
+		// built with the same arguments, so their rows match.
+		mAdapter = new PingListAdapter(getBaseContext(), category, filter, ""); //最后一个参数是keyword
 
 		listAdapter = new PingListAdapter(this, category, filter, "");
 	}
@@ -284,8 +285,8 @@ public class ActivityList extends MapActivity {
 			publishProgress(0);
 			try {
 				Log.i("活动助手", "" + category);
-				// An exception is only printed; the task still finishes, and onPostExecute uses
-				// whatever adapters were assigned.
+				// An exception is only printed; the task still finishes, and onPostExecute sets
+				// whatever adapters were assigned, and the map's markers only if listAdapter was.
 				spellList();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -302,7 +303,9 @@ public class ActivityList extends MapActivity {
 			// Adapter and overlays are set here because onPostExecute runs on the UI thread.
 			listView.setAdapter(listAdapter);
 			//并且请求地图上打气泡
-			updateMapItem();
+			if (listAdapter != null) {
+				updateMapItem();
+			}
 
 		}
 

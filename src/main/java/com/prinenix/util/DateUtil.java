@@ -15,9 +15,9 @@ public class DateUtil {
 	// 本地时区相对UTC的偏移毫秒数
 	private static int rawOffset = TimeZone.getDefault().getRawOffset();
 	
-	// 将日期转换为对应的天数
+	// 将日期转换为对应的天数(按当日的偏移, 含夏令时)
 	public static int dateToDay(Date theDate) {
-		return (int) ((theDate.getTime() + rawOffset) / MSEC_EVERYDAY);
+		return (int) ((theDate.getTime() + _calendar.getTimeZone().getOffset(theDate.getTime())) / MSEC_EVERYDAY);
 	}
 	
 	// 将日期转换为时间戳
@@ -32,7 +32,7 @@ public class DateUtil {
 	}
 	
 	public static int toDay() {
-		return (int) ((System.currentTimeMillis() + rawOffset) / MSEC_EVERYDAY);
+		return dateToDay(new Date());
 	}
 	
 	// 某天的年月日

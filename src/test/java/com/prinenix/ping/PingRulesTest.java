@@ -13,6 +13,11 @@ import android.widget.ListView;
 import com.prinenix.adapter.PingListAdapter;
 import com.prinenix.host.Host;
 import com.prinenix.intl.R;
+import com.prinenix.util.DateUtil;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +92,21 @@ public class PingRulesTest {
 		walk.click(R.id.ping_ppp_searchbutton);
 		assertEquals("暂时没有结果", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, walk.list().getAdapter().getCount());
+	}
+
+	@Test
+	public void aDayIsShownAsItsLocalDateWestOfUtcAlsoInSummerTime() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			int day = DateUtil.dateToDay(new GregorianCalendar(2026, Calendar.JUNE, 1, 0, 30).getTime());
+			assertEquals("26/06/01", DateUtil.getYMD(day));
+			assertEquals("06/01", DateUtil.getMD(day));
+			day = DateUtil.dateToDay(new GregorianCalendar(2026, Calendar.DECEMBER, 24, 23, 30).getTime());
+			assertEquals("26/12/24", DateUtil.getYMD(day));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -42,7 +42,8 @@ public class ChatTest {
 	public void userLoginsChatAccountLogsInFromTheGridAndQuitClosesIt() throws Exception {
 		steps.login("xiaoming", "123456");
 		steps.grid(4);
-		Login chat = (Login) steps.host.started.get(steps.host.started.size() - 2).get(); // the ping home follows it
+		Login chat = (Login) steps.host.started.stream().map(c -> c.get()).filter(a -> a instanceof Login)
+				.reduce((a, b) -> b).get(); // the ping home follows it once the chat login is done
 		assertTrue(steps.host.runUntil(() -> ChatSteps.shows(chat, "已登录聊天服务器")));
 		steps.quit();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

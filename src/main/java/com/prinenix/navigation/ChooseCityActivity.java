@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.prinenix.adapter.ListViewAdapter;
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.intl.R;
 import com.prinenix.net.DownLoadNaviData;
 import com.beem.project.beem.BeemApplication;
@@ -70,21 +71,21 @@ public class ChooseCityActivity extends Activity {
 		adapter = new ListViewAdapter(ChooseCityActivity.this, cityList);
 		currentcityListView.setAdapter(adapter);		
 		currentcityListView.setCacheColorHint(0);
-		currentcityListView.setOnItemClickListener(listener1);
+		currentcityListView.setOnItemClickListener(currentCityListener);
 		
 		//可以选择的城市
 		cityList = null;
-		// cityList now refers to the full array. The lower list's listener indexes this array,
-		// while listener1 uses currentCity.
+		// cityList now refers to the full array. citiesListener indexes this array,
+		// while currentCityListener uses currentCity.
 		cityList = res.getStringArray(R.array.cities);
 		adapter = new ListViewAdapter(ChooseCityActivity.this, cityList);
 		citiesListView.setAdapter(adapter);		
 		citiesListView.setCacheColorHint(0);
-		citiesListView.setOnItemClickListener(listener);
+		citiesListView.setOnItemClickListener(citiesListener);
 	}
 	
 	//当前城市
-	private OnItemClickListener listener1 = new OnItemClickListener() {
+	private OnItemClickListener currentCityListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
@@ -95,7 +96,7 @@ public class ChooseCityActivity extends Activity {
 				onBackPressed();
 			} else {
 				//显示进度框
-				newhandler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_START).sendToTarget();
 				
 				//开启下载线程
 				downLoad = new DownLoadThread(currentCity);
@@ -105,7 +106,7 @@ public class ChooseCityActivity extends Activity {
 	};
 	
 	//可以选择的城市
-	private OnItemClickListener listener = new OnItemClickListener() {
+	private OnItemClickListener citiesListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			String cityName = BeemApplication.userCurrentCity;
 			if (cityList[position].equals(cityName)) {
@@ -115,10 +116,10 @@ public class ChooseCityActivity extends Activity {
 				// screen, so that entry must stay last.
 				if (position != cityList.length - 1) {
 					//显示进度框
-					newhandler.obtainMessage(0).sendToTarget();
+					handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_START).sendToTarget();
 					
 					//开启下载线程
-					downLoad = new DownLoadThread(cityList[position].toString());
+					downLoad = new DownLoadThread(cityList[position]);
 					downLoad.start();
 				} else {
 					Intent intent = new Intent();
@@ -148,9 +149,9 @@ public class ChooseCityActivity extends Activity {
 			if (navidata.DownLoadData()) {
 				// Set before message 1 is sent, because the handler reads cityResult when saving.
 				cityResult = cityString;
-				newhandler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_SUCCESS).sendToTarget();
 			} else {
-				newhandler.obtainMessage(2).sendToTarget();
+				handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_FALSE).sendToTarget();
 			}
 		}
 	};
@@ -159,16 +160,16 @@ public class ChooseCityActivity extends Activity {
 	/*
 	 * Handler
 	 */
-	Handler newhandler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Message codes: 0 shows the dialog, 1 saves the city and closes, 2 shows a timeout
 			// toast and closes.
 			switch (msg.what) {
-			case 0:
+			case PrinenixConstants.DOWNLOADCITYDATA_START:
 				mpDialog.show();
 				break;
 			
-			case 1:	//下载完成
+			case PrinenixConstants.DOWNLOADCITYDATA_SUCCESS:	//下载完成
 				if (mpDialog != null) {
 					mpDialog.dismiss();
 					mpDialog = null;
@@ -181,7 +182,7 @@ public class ChooseCityActivity extends Activity {
 				settings.edit().putString("CurrentCity", cityResult).commit();
 				onBackPressed();	//关闭城市选择
 				break;
-			case 2:	//网络不好，下载失败
+			case PrinenixConstants.DOWNLOADCITYDATA_FALSE:	//网络不好，下载失败
 				Toast.makeText(ChooseCityActivity.this, R.string.hint2_timeout, Toast.LENGTH_SHORT).show();
 				onBackPressed();	//关闭当前界面
 			}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.prinenix.adapter.ListViewAdapter;
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.intl.R;
 import com.prinenix.net.DownLoadNaviData;
 import com.beem.project.beem.BeemApplication;
@@ -65,8 +66,8 @@ public class ChooseMoreCity extends Activity {
 			if (cityMoreList[position].equals(cityName)) {
 				onBackPressed();
 			} else {
-				newhandler.obtainMessage(0).sendToTarget();		//显示进度框
-				downLoad = new DownLoadThread(cityMoreList[position].toString());//下载客户端要进行设置的城市界面中拥有的数据
+				handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_START).sendToTarget();		//显示进度框
+				downLoad = new DownLoadThread(cityMoreList[position]);//下载客户端要进行设置的城市界面中拥有的数据
 				downLoad.start();
 			}
 			
@@ -90,9 +91,9 @@ public class ChooseMoreCity extends Activity {
 			if (navidata.DownLoadData()) {
 				// Set before message 1 is sent, because the handler saves cityResult.
 				cityResult = cityString;
-				newhandler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_SUCCESS).sendToTarget();
 			} else {
-				newhandler.obtainMessage(2).sendToTarget();
+				handler.obtainMessage(PrinenixConstants.DOWNLOADCITYDATA_FALSE).sendToTarget();
 			}
 		}
 	};
@@ -101,16 +102,16 @@ public class ChooseMoreCity extends Activity {
 	/*
 	 * Handler
 	 */
-	Handler newhandler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Codes match ChooseCityActivity: 0 shows the dialog, 1 saves and closes, 2 shows a
 			// toast and closes.
-			case 0://显示“下载中...”
+			case PrinenixConstants.DOWNLOADCITYDATA_START://显示“下载中...”
 				mpDialog.show();//显示进度框
 				break;
 				
-			case 1:	//下载完成
+			case PrinenixConstants.DOWNLOADCITYDATA_SUCCESS:	//下载完成
 				if (mpDialog != null) {
 					mpDialog.dismiss();
 					mpDialog = null;
@@ -123,7 +124,7 @@ public class ChooseMoreCity extends Activity {
 				settings.edit().putString("CurrentCity", cityResult).commit();
 				onBackPressed();
 				break;
-			case 2:	//网络不好，下载失败
+			case PrinenixConstants.DOWNLOADCITYDATA_FALSE:	//网络不好，下载失败
 				Toast.makeText(ChooseMoreCity.this, R.string.hint2_timeout, Toast.LENGTH_SHORT).show();
 				// Falls through to default, which only breaks.
 				onBackPressed();

@@ -43,9 +43,9 @@ public class StartActivity extends ActivityGroup {
 					DownLoadNaviData navidata = new DownLoadNaviData(StartActivity.this,
 							BeemApplication.userCurrentCity);
 					if (navidata.DownLoadData()) {
-						update.newhandler.obtainMessage(PrinenixConstants.WELCOME_DOWNLOADSUCCESS).sendToTarget();
+						update.naviDataHandler.obtainMessage(PrinenixConstants.WELCOME_DOWNLOADSUCCESS).sendToTarget();
 					} else {
-						update.newhandler.obtainMessage(PrinenixConstants.WELCOME_DOWNLOADFALSE).sendToTarget();
+						update.naviDataHandler.obtainMessage(PrinenixConstants.WELCOME_DOWNLOADFALSE).sendToTarget();
 					}
 				}
 			}.start();

@@ -47,16 +47,16 @@ public class UpdateVerCode {
 	Context context;
 	// 进度条
 	public ProgressDialog pBar;
-	Handler newhandler = new Handler() {
+	Handler naviDataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case PrinenixConstants.WELCOME_DOWNLOADSUCCESS:
 				System.out.println("下载完了");
 				BeemApplication.NaviReady = true;
 				break;
-			case 4:
+			case PrinenixConstants.WELCOME_DOWNLOADFALSE:
 				System.out.println("下载数据失败");
 				Toast.makeText(context, R.string.hint2_timeout,
 						Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class UpdateVerCode {
 		if (isStartWifi(context)) {
 			// 先获得远程服务器中版本的信息（versionCode & versionName）
 			boolean isServerVer = getServerVerCode();
-			if (isServerVer == true) {
+			if (isServerVer) {
 				float currentVerCode = Float.parseFloat(apk.getVerName(context));
 				System.out.println("版本更新====" +currentVerCode);
 				System.out.println("=====" +newVerName);
@@ -187,13 +187,13 @@ public class UpdateVerCode {
 								Environment.getExternalStorageDirectory(),
 								"bamutianintl.apk");
 						fileOutputStream = new FileOutputStream(file);
-						byte[] b = new byte[1024];
-						int charb = -1;
+						byte[] buffer = new byte[1024];
+						int readCount = -1;
 						int count = 0;
 
-						while ((charb = is.read(b)) != -1) {
-							fileOutputStream.write(b, 0, charb);
-							count += charb;
+						while ((readCount = is.read(buffer)) != -1) {
+							fileOutputStream.write(buffer, 0, readCount);
+							count += readCount;
 						}
 					}
 
@@ -291,13 +291,13 @@ public class UpdateVerCode {
 	public boolean isStartWifi(Context context) {
 		boolean isReady = false;
 		try {
-			WifiManager localWifiManager = (WifiManager) context
-					.getSystemService("wifi");
-			if ((localWifiManager != null)
-					&& (3 == localWifiManager.getWifiState())) {
+			WifiManager wifiManager = (WifiManager) context
+					.getSystemService(Context.WIFI_SERVICE);
+			if ((wifiManager != null)
+					&& (WifiManager.WIFI_STATE_ENABLED == wifiManager.getWifiState())) {
 				isReady = true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return isReady;

@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.MapActivity;
 import com.prinenix.bean.LocationBean;
+import com.prinenix.constant.PrinenixConstants;
 import com.prinenix.intl.R;
 import com.prinenix.net.NetworkStaus;
 import com.prinenix.util.NetWorkErrorDialog;
@@ -28,7 +29,7 @@ import java.util.Stack;
 public class WelcomeActivity extends MapActivity {
 	private LocationClient mLocClient = null;
 	int count = 0;
-	private BaiduLocationBean bbean;
+	private BaiduLocationBean baiduLocation;
 	private String cityAddress = null;
 	private String cityName = null;
 	private LocationBean userLocation;
@@ -61,7 +62,7 @@ public class WelcomeActivity extends MapActivity {
 			jumpToStart();
 		}
 
-		bbean = new BaiduLocationBean();
+		baiduLocation = new BaiduLocationBean();
 		// 定位模块的开始
 
 		mLocClient = new LocationClient(this);
@@ -79,14 +80,11 @@ public class WelcomeActivity extends MapActivity {
 				if (location != null) {
 					count++;
 					Log.i("8mt",
-							new StringBuilder(String.valueOf(count)).append("$")
-									.append(location.getLatitude())
-									.append("||")
-									.append(location.getLongitude()).toString());
-					bbean.setPointX(location.getLatitude());
-					bbean.setPointY(location.getLongitude());
+							count + "$" + location.getLatitude() + "||" + location.getLongitude());
+					baiduLocation.setPointX(location.getLatitude());
+					baiduLocation.setPointY(location.getLongitude());
 					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-						bbean.setAddr(location.getAddrStr());
+						baiduLocation.setAddr(location.getAddrStr());
 						String detail = location.getAddrStr();
 						int ProvincePosition = detail == null ? -1 : detail.indexOf("省");
 						int CityPosition = detail == null ? -1 : detail.indexOf("市");
@@ -97,16 +95,16 @@ public class WelcomeActivity extends MapActivity {
 						} else if (CityPosition != -1) {
 							city = detail.substring(0, CityPosition);
 						}
-						bbean.setCity(city);
+						baiduLocation.setCity(city);
 
 						initLocationData(settings);
 
 					} else if (count > 6) {
 						// 多次定位后仍未完成时使用默认位置（广州）
-						bbean.setAddr("广东省广州市示例区示例路1号");
-						bbean.setPointX(23.144101);
-						bbean.setPointY(113.340491);
-						bbean.setCity("广州");
+						baiduLocation.setAddr("广东省广州市示例区示例路1号");
+						baiduLocation.setPointX(23.144101);
+						baiduLocation.setPointY(113.340491);
+						baiduLocation.setCity("广州");
 						initLocationData(settings);
 
 					}
@@ -129,18 +127,17 @@ public class WelcomeActivity extends MapActivity {
 		System.out.println("文件不存在，要下载");
 
 		if (!NetworkStaus.isHaveInternet(WelcomeActivity.this)) {
-			newhandler.obtainMessage(5).sendToTarget();
+			handler.obtainMessage(PrinenixConstants.WELCOME_NETWORKERROR).sendToTarget();
 			
 		}
 
-		if (bbean != null) {
-			Log.i("8mt", new StringBuilder(String.valueOf(bbean.getPointX())).append("-22-")
-					.append(bbean.getPointY()).append("||22||")
-					.append(bbean.getAddr()).toString());
-			userLocation.setLatitude(Double.toString(bbean.getPointX()));
-			userLocation.setLongitude(Double.toString(bbean.getPointY()));
-			cityAddress = bbean.getAddr();
-			cityName = bbean.getCity();
+		if (baiduLocation != null) {
+			Log.i("8mt", baiduLocation.getPointX() + "-22-"
+					+ baiduLocation.getPointY() + "||22||" + baiduLocation.getAddr());
+			userLocation.setLatitude(Double.toString(baiduLocation.getPointX()));
+			userLocation.setLongitude(Double.toString(baiduLocation.getPointY()));
+			cityAddress = baiduLocation.getAddr();
+			cityName = baiduLocation.getCity();
 			if (cityName == null) {
 				cityName = "广州";
 			}
@@ -162,12 +159,12 @@ public class WelcomeActivity extends MapActivity {
 	/*
 	 * 无网络时显示网络错误提示框
 	 */
-	Handler newhandler = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 5:
+			case PrinenixConstants.WELCOME_NETWORKERROR:
 				if (hintDialog==null) {
 					hintDialog = new NetWorkErrorDialog(WelcomeActivity.this);
 					hintDialog.InitContext(WelcomeActivity.this);

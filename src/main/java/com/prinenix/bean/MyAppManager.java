@@ -36,7 +36,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class MyAppManager {
   /** 执行程序的参数 */
-  private int parm = 0;
+  private int appType = 0;
   /** 上下文 */
   Context mContext;
 
@@ -45,13 +45,13 @@ public class MyAppManager {
   /** 服务端的下载路径 */
   String download_path;
 
-  public MyAppManager(Context mContext, int param) {
+  public MyAppManager(Context mContext, int appType) {
     this.mContext = mContext;
-    this.parm = param;
-    if (parm == 1) {
+    this.appType = appType;
+    if (appType == 1) {
       download_path = NEWS_PATH;
       app_name = FILE_NAME_NEWS;
-    } else if (parm == 2) {
+    } else if (appType == 2) {
       download_path = BUS_PATH;
       app_name = FILE_NAME_BUS;
     } else {
@@ -65,7 +65,7 @@ public class MyAppManager {
    */
   public void startExternalApp() {
     Intent intent = new Intent();
-    switch (parm) {
+    switch (appType) {
       case 1:
         intent.setComponent(new ComponentName("com.prinenix.news",
             "com.prinenix.news.StartActivity"));
@@ -84,12 +84,12 @@ public class MyAppManager {
   /**
    * 判断是否已经安装某个应用程序
    */
-  public boolean isPackageExists(String app_name) {
+  public boolean isPackageExists(String packageName) {
     boolean isExists = false;
     PackageManager pm = mContext.getPackageManager();
     List<ApplicationInfo> listAppcations = pm.getInstalledApplications(0);
     for (ApplicationInfo app : listAppcations) {
-      if (app.packageName.equals(app_name)) {
+      if (app.packageName.equals(packageName)) {
         isExists = true;
         break;
       }
@@ -100,7 +100,7 @@ public class MyAppManager {
   /**
    * 下载apk包并安装
    */
-  public void installNewsApp() {
+  public void installExternalApp() {
     StringBuffer sb = new StringBuffer();
     sb.append("是否下载安装?");
     Dialog dialog = new AlertDialog.Builder(ConvertActivityGroup.group).setTitle("软件下载")
@@ -172,12 +172,12 @@ public class MyAppManager {
           if (is != null) {
             File file = new File(Environment.getExternalStorageDirectory(), app_name);
             fileOutputStream = new FileOutputStream(file);
-            byte[] b = new byte[1024];
-            int charb = -1;
+            byte[] buffer = new byte[1024];
+            int readCount = -1;
             int count = 0;
-            while ((charb = is.read(b)) != -1) {
-              fileOutputStream.write(b, 0, charb);
-              count += charb;
+            while ((readCount = is.read(buffer)) != -1) {
+              fileOutputStream.write(buffer, 0, readCount);
+              count += readCount;
               DownedFileLength = count;
               sendMessage(1);
             }

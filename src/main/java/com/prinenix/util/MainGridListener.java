@@ -51,7 +51,7 @@ public class MainGridListener implements AdapterView.OnItemClickListener{
             	mam.startExternalApp();
             }
             else{
-            	mam.installNewsApp();
+            	mam.installExternalApp();
             }
             break;
         case 3:
@@ -73,7 +73,7 @@ public class MainGridListener implements AdapterView.OnItemClickListener{
             	mam.startExternalApp();
             }
             else{
-            	mam.installNewsApp();
+            	mam.installExternalApp();
             }
         	break;
         case 6:
@@ -96,7 +96,7 @@ public class MainGridListener implements AdapterView.OnItemClickListener{
             	mam.startExternalApp();
             }
             else{
-            	mam.installNewsApp();
+            	mam.installExternalApp();
             }
 	        break;
         default:

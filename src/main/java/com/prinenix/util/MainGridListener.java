@@ -25,12 +25,12 @@ import com.beem.project.beem.ui.MyFriends;
 public class MainGridListener implements AdapterView.OnItemClickListener{
 	private static final String TAG = "八亩田助手";
 	private Context mContext;
-	MyAppManager mam;
-	public MainGridListener(Context c){
-		this.mContext = c;
+	MyAppManager appManager;
+	public MainGridListener(Context context){
+		this.mContext = context;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
         switch (position) {
         case 0:
@@ -46,12 +46,12 @@ public class MainGridListener implements AdapterView.OnItemClickListener{
         case 2:
         	// Each external-app cell builds its own MyAppManager with a distinct int (1, 2 or 3),
         	// paired with the package name checked next.
-        	mam=new MyAppManager(mContext,1);
-            if (mam.isPackageExists("com.prinenix.news")) {
-            	mam.startExternalApp();
+        	appManager=new MyAppManager(mContext,1);
+            if (appManager.isPackageExists("com.prinenix.news")) {
+            	appManager.startExternalApp();
             }
             else{
-            	mam.installExternalApp();
+            	appManager.installExternalApp();
             }
             break;
         case 3:
@@ -68,12 +68,12 @@ public class MainGridListener implements AdapterView.OnItemClickListener{
         	}
         	break;
         case 5:
-        	mam=new MyAppManager(mContext,2);
-            if (mam.isPackageExists("com.prinenix.busline")) {
-            	mam.startExternalApp();
+        	appManager=new MyAppManager(mContext,2);
+            if (appManager.isPackageExists("com.prinenix.busline")) {
+            	appManager.startExternalApp();
             }
             else{
-            	mam.installExternalApp();
+            	appManager.installExternalApp();
             }
         	break;
         case 6:
@@ -91,12 +91,12 @@ public class MainGridListener implements AdapterView.OnItemClickListener{
         	ConvertActivityGroup.ActivityConvert(intent, "PersonalCenter");
 	        break;
         case 8:
-        	mam=new MyAppManager(mContext,3);
-            if (mam.isPackageExists("com.prinenix.browser")) {
-            	mam.startExternalApp();
+        	appManager=new MyAppManager(mContext,3);
+            if (appManager.isPackageExists("com.prinenix.browser")) {
+            	appManager.startExternalApp();
             }
             else{
-            	mam.installExternalApp();
+            	appManager.installExternalApp();
             }
 	        break;
         default:

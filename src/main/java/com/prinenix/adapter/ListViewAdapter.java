@@ -18,10 +18,10 @@ public class ListViewAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private String[] cityData;
 
-	public ListViewAdapter(Context context, String[] cityDate) {
+	public ListViewAdapter(Context context, String[] cityData) {
 		super();
 		this.mInflater = LayoutInflater.from(context);
-		this.cityData = cityDate;
+		this.cityData = cityData;
 	}
 
 	public int getCount() {

@@ -76,9 +76,9 @@ public class MainGridViewAdapter extends BaseAdapter {
 				.findViewById(R.id.home_grid_image);
 		TextView textView = (TextView) view.findViewById(R.id.home_grid_title);
 
-		MainButtonHolder tempBean = mList.get(position);
-		imageView.setBackgroundResource(tempBean.getImageID());
-		textView.setText(tempBean.getImageTitle());
+		MainButtonHolder button = mList.get(position);
+		imageView.setBackgroundResource(button.getImageID());
+		textView.setText(button.getImageTitle());
 
 		return view;
 	}

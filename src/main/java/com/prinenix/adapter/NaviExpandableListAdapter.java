@@ -61,26 +61,26 @@ public class NaviExpandableListAdapter extends BaseExpandableListAdapter {
 	 * A group position outside 0 to 5 matches no branch and returns null.
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		Object o = null;
+		Object child = null;
 		if (groupPosition == 0) {
-			o = housing_group.get(childPosition);
+			child = housing_group.get(childPosition);
 		}
 		if (groupPosition == 1) {
-			o = secondhand_group.get(childPosition);
+			child = secondhand_group.get(childPosition);
 		}
 		if (groupPosition == 2) {
-			o = household_group.get(childPosition);
+			child = household_group.get(childPosition);
 		}
 		if (groupPosition == 3) {
-			o = catering_roup.get(childPosition);
+			child = catering_roup.get(childPosition);
 		}
 		if (groupPosition == 4) {
-			o = job_group.get(childPosition);
+			child = job_group.get(childPosition);
 		}
 		if (groupPosition == 5) {
-			o = business_group.get(childPosition);
+			child = business_group.get(childPosition);
 		}
-		return o;
+		return child;
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -91,26 +91,26 @@ public class NaviExpandableListAdapter extends BaseExpandableListAdapter {
 	 * Group positions outside 0 to 5 report zero children.
 	 */
 	public int getChildrenCount(int groupPosition) {
-		int temp = 0;
+		int count = 0;
 		if (groupPosition == 0) {
-			temp = housing_group.size();
+			count = housing_group.size();
 		}
 		if (groupPosition == 1) {
-			temp = secondhand_group.size();
+			count = secondhand_group.size();
 		}
 		if (groupPosition == 2) {
-			temp = household_group.size();
+			count = household_group.size();
 		}
 		if (groupPosition == 3) {
-			temp = catering_roup.size();
+			count = catering_roup.size();
 		}
 		if (groupPosition == 4) {
-			temp = job_group.size();
+			count = job_group.size();
 		}
 		if (groupPosition == 5) {
-			temp = business_group.size();
+			count = business_group.size();
 		}
-		return temp;
+		return count;
 	}
 
 	/**
@@ -171,95 +171,95 @@ public class NaviExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// Only indices 0 to 7 have a TextView, so names past the eighth are not shown. If there
 		// are fewer than eight names, the remaining slots keep their layout text.
-		List<String> InforNameTemp = childItem.getInforName();// inforname和inforurl数量相等
-		List<String> InforUrlTemp = childItem.getInforUrl();
+		List<String> inforNames = childItem.getInforName();// inforname和inforurl数量相等
+		List<String> inforUrls = childItem.getInforUrl();
 
 		// The title is wrapped in <u> so it renders underlined. Tapping it opens the item's
 		// more-URL, labelled with the same title.
 		childHolder.classifylv2_title.setText(Html.fromHtml("<u>"
 				+ childItem.getTitlename() + "</u>"));
-		ExpandableListener go = new ExpandableListener(
+		ExpandableListener moreListener = new ExpandableListener(
 				childItem.getMoreURL(),
 				childItem.getTitlename(), mcontext);
-		childHolder.classifylv2_title.setOnClickListener(go.moreNaviListener());
+		childHolder.classifylv2_title.setOnClickListener(moreListener.moreNaviListener());
 
 		int i;
-		for (i = 0; i < InforNameTemp.size(); i++) {
+		for (i = 0; i < inforNames.size(); i++) {
 			if (i == 0) {
-				childHolder.classifylv3_title1.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title1.setText(inforNames.get(i));
 			} else if (i == 1) {
-				childHolder.classifylv3_title2.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title2.setText(inforNames.get(i));
 			} else if (i == 2) {
-				childHolder.classifylv3_title3.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title3.setText(inforNames.get(i));
 			} else if (i == 3) {
-				childHolder.classifylv3_title4.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title4.setText(inforNames.get(i));
 			} else if (i == 4) {
-				childHolder.classifylv3_title5.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title5.setText(inforNames.get(i));
 			} else if (i == 5) {
-				childHolder.classifylv3_title6.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title6.setText(inforNames.get(i));
 			} else if (i == 6) {
-				childHolder.classifylv3_title7.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title7.setText(inforNames.get(i));
 			} else if (i == 7) {
-				childHolder.classifylv3_title8.setText(InforNameTemp.get(i));
+				childHolder.classifylv3_title8.setText(inforNames.get(i));
 			}
 
 		}
 
-		// The URL at index i is paired with the name at the same index. InforNameTemp must
-		// therefore hold at least as many entries as InforUrlTemp, or get(i) throws
+		// The URL at index i is paired with the name at the same index. inforNames must
+		// therefore hold at least as many entries as inforUrls, or get(i) throws
 		// IndexOutOfBoundsException. Listeners go only to the first eight slots.
-		for (i = 0; i < InforUrlTemp.size(); i++) {
-			ExpandableListener go1 = new ExpandableListener(
-					InforUrlTemp.get(i),
-					InforNameTemp.get(i), mcontext);
+		for (i = 0; i < inforUrls.size(); i++) {
+			ExpandableListener itemListener = new ExpandableListener(
+					inforUrls.get(i),
+					inforNames.get(i), mcontext);
 			if (i == 0) {
-				childHolder.classifylv3_title1.setOnClickListener(go1
+				childHolder.classifylv3_title1.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title1.setOnLongClickListener(go1
+				childHolder.classifylv3_title1.setOnLongClickListener(itemListener
 						.mLongClickListener());
 
 			} else if (i == 1) {
 
-				childHolder.classifylv3_title2.setOnClickListener(go1
+				childHolder.classifylv3_title2.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title2.setOnLongClickListener(go1
+				childHolder.classifylv3_title2.setOnLongClickListener(itemListener
 						.mLongClickListener());
 
 			} else if (i == 2) {
-				childHolder.classifylv3_title3.setOnClickListener(go1
+				childHolder.classifylv3_title3.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title3.setOnLongClickListener(go1
+				childHolder.classifylv3_title3.setOnLongClickListener(itemListener
 						.mLongClickListener());
 
 			} else if (i == 3) {
-				childHolder.classifylv3_title4.setOnClickListener(go1
+				childHolder.classifylv3_title4.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title4.setOnLongClickListener(go1
+				childHolder.classifylv3_title4.setOnLongClickListener(itemListener
 						.mLongClickListener());
 
 			} else if (i == 4) {
 
-				childHolder.classifylv3_title5.setOnClickListener(go1
+				childHolder.classifylv3_title5.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title5.setOnLongClickListener(go1
+				childHolder.classifylv3_title5.setOnLongClickListener(itemListener
 						.mLongClickListener());
 			} else if (i == 5) {
 
-				childHolder.classifylv3_title6.setOnClickListener(go1
+				childHolder.classifylv3_title6.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title6.setOnLongClickListener(go1
+				childHolder.classifylv3_title6.setOnLongClickListener(itemListener
 						.mLongClickListener());
 			} else if (i == 6) {
 
-				childHolder.classifylv3_title7.setOnClickListener(go1
+				childHolder.classifylv3_title7.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title7.setOnLongClickListener(go1
+				childHolder.classifylv3_title7.setOnLongClickListener(itemListener
 						.mLongClickListener());
 			} else if (i == 7) {
 
-				childHolder.classifylv3_title8.setOnClickListener(go1
+				childHolder.classifylv3_title8.setOnClickListener(itemListener
 						.mGoListener());
-				childHolder.classifylv3_title8.setOnLongClickListener(go1
+				childHolder.classifylv3_title8.setOnLongClickListener(itemListener
 						.mLongClickListener());
 			}
 
@@ -301,8 +301,7 @@ public class NaviExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// getGroupCount follows groupData's size, not the six child lists. A title at index 6 or
 		// later gets a header with no icon and no children.
-		String temp = groupData.get(groupPosition);
-		parentHolder.groupTitlename.setText(temp);
+		parentHolder.groupTitlename.setText(groupData.get(groupPosition));
 		if (isExpanded) {
 			parentHolder.img.setBackgroundResource(R.drawable.fold_list_arrow);
 		} else {

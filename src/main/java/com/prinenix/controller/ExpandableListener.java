@@ -71,7 +71,7 @@ public class ExpandableListener {
 	public View.OnLongClickListener mLongClickListener() {
 		return new View.OnLongClickListener() {
 
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				WebChooseDialog dialog = new WebChooseDialog(ConvertActivityGroup.group);
 				dialog.Init(mContext, url, title);
 				dialog.show();

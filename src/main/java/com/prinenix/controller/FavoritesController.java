@@ -116,8 +116,7 @@ public class FavoritesController {
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this.mContext, R.string.addsuccess, 0).show();
+		Toast.makeText(this.mContext, R.string.addsuccess, Toast.LENGTH_SHORT).show();
 	}
 
 	public void InsertSQL() {
@@ -134,7 +133,7 @@ public class FavoritesController {
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}
-		Toast.makeText(this.mContext, R.string.addsuccess, 0).show();
+		Toast.makeText(this.mContext, R.string.addsuccess, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -153,25 +152,25 @@ public class FavoritesController {
 
 		if (adapter != null) {
 			init = new InitFavoriteData(mContext);
-			PersonalListAdapter adapter1 = new PersonalListAdapter(mContext, init.InitData());
-			adapter1.notifyDataSetChanged();
-			listView.setAdapter(adapter1);
+			PersonalListAdapter refreshedAdapter = new PersonalListAdapter(mContext, init.InitData());
+			refreshedAdapter.notifyDataSetChanged();
+			listView.setAdapter(refreshedAdapter);
 		}
-		Toast.makeText(this.mContext, R.string.updatesuccess, 0).show();
+		Toast.makeText(this.mContext, R.string.updatesuccess, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 删除site
 	 * 
-	 * @param updateId
+	 * @param deleteId
 	 */
-	public static void DeleteSite(Context mContext, int updateId) {
+	public static void DeleteSite(Context mContext, int deleteId) {
 		URLSQLiteHelper db;
 		SQLiteDatabase sqld;
 		// 删除数据
 		db = new URLSQLiteHelper(mContext, PrinenixConstants.FAVORITEURL_DATABASE);
 		sqld = db.getWritableDatabase();
-		sqld.execSQL("delete from " + PrinenixConstants.FAVORITEURL_TBNAME + " where linksid = ?", new Object[]{updateId});
+		sqld.execSQL("delete from " + PrinenixConstants.FAVORITEURL_TBNAME + " where linksid = ?", new Object[]{deleteId});
 		db.close();
 		sqld.close();
 	}

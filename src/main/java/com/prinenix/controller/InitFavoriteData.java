@@ -32,7 +32,7 @@ public final class InitFavoriteData {
 	 */
 	public LinkedList<PersonalFavoriteItem> InitData() {
 		favouriteData = new LinkedList<PersonalFavoriteItem>();
-		PersonalFavoriteItem Beantemp = null;
+		PersonalFavoriteItem item = null;
 
 		// --数据库连接--//
 		db = new URLSQLiteHelper(this.context, PrinenixConstants.FAVORITEURL_DATABASE);
@@ -41,11 +41,11 @@ public final class InitFavoriteData {
 		// to UpdateSite and DeleteSite.
 		Cursor cursor = sqld.query(PrinenixConstants.FAVORITEURL_TBNAME, new String[]{"linksid as _id", "title", "url"}, null, null, null, null, " _id desc");
 		while (cursor.moveToNext()) {
-			Beantemp = new PersonalFavoriteItem();
-			Beantemp.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-			Beantemp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			Beantemp.setURL(cursor.getString(cursor.getColumnIndex("url")));
-			favouriteData.add(Beantemp);
+			item = new PersonalFavoriteItem();
+			item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+			item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			item.setURL(cursor.getString(cursor.getColumnIndex("url")));
+			favouriteData.add(item);
 		}
 		// The cursor is closed before the helper and database.
 		cursor.close();

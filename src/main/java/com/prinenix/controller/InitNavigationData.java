@@ -32,8 +32,7 @@ public class InitNavigationData {
 	
 	public LinkedList<NavigationChildBean> InitData(){
 		LinkedList<NavigationChildBean> NaviData = new LinkedList<NavigationChildBean>();
-		NavigationChildBean Beantemp = null;
-		Beantemp = new NavigationChildBean();
+		NavigationChildBean group = new NavigationChildBean();
 		
 		//--数据库连接--//
 		db = new NaviSQLiteHelper(this.context, PrinenixConstants.NAVIGATION_DATABASE);
@@ -42,32 +41,32 @@ public class InitNavigationData {
 		// 3".
 		Cursor cursor = sqld.query(PrinenixConstants.NAVIGATION_PARENT_TBNAME, new String[] {"id as _id", "titlename", "parent", "more"}, "parent = " + this.parent , null, null, null, null);
 		while (cursor.moveToNext()) {
-			Beantemp = new NavigationChildBean();
-			int tempID = cursor.getInt(cursor.getColumnIndex("_id"));
+			group = new NavigationChildBean();
+			int titleId = cursor.getInt(cursor.getColumnIndex("_id"));
 			
 			// Runs one child query per group row, so the number of queries grows with the number
 			// of groups.
-			SQLiteDatabase sqldtemp = db.getReadableDatabase();
-			Cursor cursortemp = sqldtemp.query(PrinenixConstants.NAVIGATION_CHILDREN_TBNAME, new String[] {"id as _id", "inforname", "inforurl"}, "titleid = " + tempID, null, null, null, null);
-			List<String> InforNametemp = new LinkedList<String>();
+			SQLiteDatabase childSqld = db.getReadableDatabase();
+			Cursor childCursor = childSqld.query(PrinenixConstants.NAVIGATION_CHILDREN_TBNAME, new String[] {"id as _id", "inforname", "inforurl"}, "titleid = " + titleId, null, null, null, null);
+			List<String> inforNames = new LinkedList<String>();
 			// Names and URLs are added in lockstep, so index i of InforName matches index i of
 			// InforUrl.
-			List<String> InforUrltemp = new LinkedList<String>();
-			while (cursortemp.moveToNext()) {
-				InforNametemp.add(cursortemp.getString(cursortemp.getColumnIndex("inforname")));
-				InforUrltemp.add(cursortemp.getString(cursortemp.getColumnIndex("inforurl")));
+			List<String> inforUrls = new LinkedList<String>();
+			while (childCursor.moveToNext()) {
+				inforNames.add(childCursor.getString(childCursor.getColumnIndex("inforname")));
+				inforUrls.add(childCursor.getString(childCursor.getColumnIndex("inforurl")));
 			}
-			cursortemp.close();
-			sqldtemp.close();
+			childCursor.close();
+			childSqld.close();
 			
 			
-			Beantemp.setTitlename(cursor.getString(cursor.getColumnIndex("titlename")));
-			Beantemp.setMoreURL(cursor.getString(cursor.getColumnIndex("more")));
-			Beantemp.setInforName(InforNametemp);
-			Beantemp.setInforUrl(InforUrltemp);
+			group.setTitlename(cursor.getString(cursor.getColumnIndex("titlename")));
+			group.setMoreURL(cursor.getString(cursor.getColumnIndex("more")));
+			group.setInforName(inforNames);
+			group.setInforUrl(inforUrls);
 			// A group with no child rows still gets added, with empty name and URL lists. If no
 			// parent rows match, the result is an empty list.
-			NaviData.add(Beantemp);
+			NaviData.add(group);
 		}
 		cursor.close();
 		db.close();

@@ -47,17 +47,17 @@ public class DownLoadNaviData{
 
 				List<NaviDataHelperBean> naviData = new ArrayList<NaviDataHelperBean>();			
 				for (int i = 0; i < resultArray.length(); i++) { 
-					JSONObject objecttemp = (JSONObject) resultArray.get(i);
-					NaviDataHelperBean tempBean = new NaviDataHelperBean();
-					tempBean.setID(objecttemp.getInt("id"));
-					tempBean.setTitlename(objecttemp.getString("titlename").trim());
-					tempBean.setParent(objecttemp.getInt("categoryid"));
+					JSONObject entry = (JSONObject) resultArray.get(i);
+					NaviDataHelperBean entryBean = new NaviDataHelperBean();
+					entryBean.setID(entry.getInt("id"));
+					entryBean.setTitlename(entry.getString("titlename").trim());
+					entryBean.setParent(entry.getInt("categoryid"));
 
-					tempBean.setInforurl(objecttemp.getString("inforurl").trim());
+					entryBean.setInforurl(entry.getString("inforurl").trim());
 					// The "folder" value is stored as "more" and is only written for parent rows.
-					tempBean.setMore(objecttemp.getString("folder").trim());
+					entryBean.setMore(entry.getString("folder").trim());
 					
-					naviData.add(tempBean);
+					naviData.add(entryBean);
 				}
 
 				SQLiteDatabase sqld = db.getWritableDatabase();

@@ -19,12 +19,12 @@ public class JudgeSQLiteIsExist {
 		// 查询结果集
 		Cursor cursor = sqld.query("NAVIGATION_PARENT", new String[] {
 				"id as _id", }, null, null, null, null, null);
-		int temp = cursor.getCount();
+		int count = cursor.getCount();
 		// 释放结果，及其关闭数据库
 		cursor.close();
 		db.close();
 		sqld.close();
-		if (temp > 0)
+		if (count > 0)
 			return "true";
 		else
 			return "false";

@@ -85,8 +85,7 @@ public class SiteHelper {
 	}
 
 	public boolean JudgeURL(String urlString) {
-		boolean Exist = true;
-		return Exist;
+		return true;
 	}
 
 	/**
@@ -94,18 +93,18 @@ public class SiteHelper {
 	 * URL.
 	 */
 	public boolean JudgeExist() {
-		int temp;
+		int count;
 		URLSQLiteHelper db = new URLSQLiteHelper(mContext, "FAVORITEURL_DB");
 		SQLiteDatabase sqld = db.getReadableDatabase();
-		Cursor ViewGroup = sqld.query("FAVORITEURL", new String[] {
+		Cursor cursor = sqld.query("FAVORITEURL", new String[] {
 				"linksid as _id", "title" },
 				"title=?", new String[] { TITLE }, null, null, null);
-		ViewGroup.moveToFirst();
-		temp = ViewGroup.getCount();
-		ViewGroup.close();
+		cursor.moveToFirst();
+		count = cursor.getCount();
+		cursor.close();
 		db.close();
 		sqld.close();
-		if (temp != 0)
+		if (count != 0)
 			return true;
 		else
 			return false;

@@ -14,10 +14,9 @@ public class BrowsingPreference {
 	 * @return 返回pc、mobile或者null(代表未设置)
 	 */
 	public static String getBrowsingPreference() {
-		String result = MainActivity. mainInstance
+		return MainActivity.mainInstance
 				.getPreferences(Context. MODE_APPEND).getString("WebChoose",
 						"null");
-		return result;
 	}
 
 	/**

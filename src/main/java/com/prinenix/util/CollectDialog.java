@@ -102,16 +102,16 @@ public class CollectDialog {
 		title = newTitle.getText().toString();
 		url = newAddress.getText().toString();
 
-		FavoritesController tempHelper = new FavoritesController(mContext, title, url);
+		FavoritesController controller = new FavoritesController(mContext, title, url);
 
 		if (!"".equals(title)) {
-			if (tempHelper.JudgeURL(url)) {
+			if (controller.JudgeURL(url)) {
 				if (adapter == null) {
-					tempHelper. AddSite();
+					controller.AddSite();
 				} else if (update) {
-					tempHelper.UpdateSite(adapter, updateId);
+					controller.UpdateSite(adapter, updateId);
 				} else {
-					tempHelper.AddSite(adapter);
+					controller.AddSite(adapter);
 				}
 			} else {
 				Toast.makeText(mContext, res

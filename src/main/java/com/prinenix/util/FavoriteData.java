@@ -21,8 +21,8 @@ public final class FavoriteData {
 
 	private LinkedList<PersonalFavoriteItem> favouriteData = null;
 
-	public FavoriteData(Context c) {
-		context = c;
+	public FavoriteData(Context context) {
+		this.context = context;
 	}
 
 	public LinkedList<PersonalFavoriteItem> InitData() {
@@ -37,15 +37,15 @@ public final class FavoriteData {
 		// 插入链表中去
 		while (cursor.moveToNext()) {
 			// 逐行看里面的内容，将其放入对象中去
-			PersonalFavoriteItem Beantemp = new PersonalFavoriteItem();
-			Beantemp.setId(cursor
+			PersonalFavoriteItem item = new PersonalFavoriteItem();
+			item.setId(cursor
 					.getInt(cursor.getColumnIndex("_id")));
-			Beantemp.setTitle(cursor.getString(cursor
+			item.setTitle(cursor.getString(cursor
 					.getColumnIndex("title")));
-			Beantemp
+			item
 					.setURL(cursor.getString(cursor.getColumnIndex("url")));
 			// 将对象放入链表中
-			favouriteData.add(Beantemp);
+			favouriteData.add(item);
 		}
 
 		cursor.close();

@@ -94,7 +94,7 @@ public class WebChooseDialog extends AlertDialog {
 	private View.OnTouchListener myTouchListener = new View.OnTouchListener() {
 		
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// setChecked also fires CheckBoxListener, which sets isCheck to the same value.
 			// Returning false lets the label keep its normal touch handling.
 			if(isCheck){

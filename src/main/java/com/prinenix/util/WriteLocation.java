@@ -8,10 +8,10 @@ public class WriteLocation {
 	private LocationBean userLocation;
 	private SharedPreferences settings;
 
-	public WriteLocation(LocationBean mbean,SharedPreferences SetPref){
+	public WriteLocation(LocationBean location,SharedPreferences SetPref){
 		userLocation=null;
 		settings=null;
-		userLocation=mbean;
+		userLocation=location;
 		settings=SetPref;
 	}
 	/**

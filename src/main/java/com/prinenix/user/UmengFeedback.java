@@ -9,11 +9,11 @@ import java.util.Map;
 public class UmengFeedback extends Activity implements FeedBackListener {
 
 	@Override
-	public void onResetFB(Activity arg0, Map<String, String> arg1,
-			Map<String, String> arg2) {
+	public void onResetFB(Activity activity, Map<String, String> contactMap,
+			Map<String, String> remarkMap) {
 	}
 
 	@Override
-	public void onSubmitFB(Activity arg0) {
+	public void onSubmitFB(Activity activity) {
 	}
 }

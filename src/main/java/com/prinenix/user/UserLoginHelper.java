@@ -35,7 +35,7 @@ public class UserLoginHelper {
 	public static String userRegister(final String userName,
 			final String nickName, final String password, final String part) {
 
-		String arr = null;
+		String regState = null;
 		// 发送消息
 		try {
 
@@ -56,9 +56,8 @@ public class UserLoginHelper {
 			JSONArray resultArray = json.getJSONArray("d");
 
 			// 取出结果值
-			JSONObject onelist = (JSONObject) resultArray.get(0);
-			String registstate = onelist.getString("regstate");
-			arr = registstate.toString();
+			JSONObject entry = (JSONObject) resultArray.get(0);
+			regState = entry.getString("regstate");
 
 		} catch (ConnectTimeoutException e) {
 		} catch (ClientProtocolException e) {
@@ -67,7 +66,7 @@ public class UserLoginHelper {
 			e.printStackTrace();
 		}
 
-		return arr;
+		return regState;
 
 	}
 
@@ -95,16 +94,15 @@ public class UserLoginHelper {
 
 			// 取出结果值
 			for (int i = 0; i < resultArray.length(); i++) {
-				JSONObject onelist = (JSONObject) resultArray.get(i);
-				String userId = onelist.getString("User_ID").toString();
+				JSONObject entry = (JSONObject) resultArray.get(i);
+				String userId = entry.getString("User_ID");
 
 				if (userId.equals("0")) {
 					list = null;
 				} else if (userId.equals("500")) {
 					list = null;
 				} else {
-					String strNickName = onelist.getString("User_NickName")
-							.toString();
+					String strNickName = entry.getString("User_NickName");
 
 					map.put("NickName", strNickName);
 					map.put("User_ID", userId);

@@ -13,24 +13,24 @@ public class JudgeLoginRegist {
 		boolean flag = false;
 		
 		if (username.length() < 6) {
-			UserErrorToast.showErrorDialog(mContext, 0);
+			UserErrorToast.showToast(mContext, 0);
 		} else if (username.length() > 16) {
-			UserErrorToast.showErrorDialog(mContext, 11);
+			UserErrorToast.showToast(mContext, 11);
 		} else if(nickname.length() < 2) {
-			UserErrorToast.showErrorDialog(mContext, 1);
+			UserErrorToast.showToast(mContext, 1);
 		} else if (nickname.length() > 10) {
-			UserErrorToast.showErrorDialog(mContext, 13);
+			UserErrorToast.showToast(mContext, 13);
 		} else if (password.length() < 6) {
-			UserErrorToast.showErrorDialog(mContext, 2);
+			UserErrorToast.showToast(mContext, 2);
 		} else if (password.length() > 16) {
-			UserErrorToast.showErrorDialog(mContext, 12);
+			UserErrorToast.showToast(mContext, 12);
 		} else if (pwdconfirm.length() < 6) {
-			UserErrorToast.showErrorDialog(mContext, 3);
+			UserErrorToast.showToast(mContext, 3);
 		} else if ((password.length() != 0) 
 				&& (password.length() < 6)) {
-			UserErrorToast.showErrorDialog(mContext, 10);
+			UserErrorToast.showToast(mContext, 10);
 		} else if (!pwdconfirm.equals(password)) {
-			UserErrorToast.showErrorDialog(mContext, 4);
+			UserErrorToast.showToast(mContext, 4);
 		} else {
 			flag = true;
 		}
@@ -44,13 +44,13 @@ public class JudgeLoginRegist {
 		boolean flag = false;
 		
 		if (username.length() < 6) {
-			UserErrorToast.showErrorDialog(mContext, 0);
+			UserErrorToast.showToast(mContext, 0);
 		} else if (username.length() > 16) {
-			UserErrorToast.showErrorDialog(mContext, 11);
+			UserErrorToast.showToast(mContext, 11);
 		} else if (password.length() < 6) {
-			UserErrorToast.showErrorDialog(mContext, 2);
+			UserErrorToast.showToast(mContext, 2);
 		} else if (password.length() > 16) {
-			UserErrorToast.showErrorDialog(mContext, 12);
+			UserErrorToast.showToast(mContext, 12);
 		} else {
 			flag = true;
 		}

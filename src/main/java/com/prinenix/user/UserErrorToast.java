@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class UserErrorToast {
-	public static void showErrorDialog(Context context, int errornumber) {
+	public static void showToast(Context context, int errornumber) {
 		switch (errornumber) {
 		case 0:
 			Toast.makeText(context, "用户名长度过短，不低于6个字符（可使用数字、字母和下划线）",

@@ -201,7 +201,7 @@ public class UserLogin extends Activity {
 
 				// 保存当前用户
 				BeemApplication.currentUser = userBean;
-				UserErrorToast.showErrorDialog(UserLogin.this, 16);
+				UserErrorToast.showToast(UserLogin.this, 16);
 
 				BeemApplication.originalStack.pop();
 				BeemApplication.originalStack.pop();
@@ -212,7 +212,7 @@ public class UserLogin extends Activity {
 				ConvertActivityGroup.ActivityConvert(intent, "PersonalCenter");
 
 			} else {
-				UserErrorToast.showErrorDialog(UserLogin.this, 14);
+				UserErrorToast.showToast(UserLogin.this, 14);
 			}
 		}
 	}

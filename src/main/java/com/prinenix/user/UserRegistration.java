@@ -151,10 +151,10 @@ public class UserRegistration extends Activity {
 				dialog = null;
 			}
 			if ("0".equals(regStatusCode)){
-				UserErrorToast.showErrorDialog(
+				UserErrorToast.showToast(
 						UserRegistration.this, 8);
 			} else if (regStatusCode == null || regStatusCode.equals("500") || regStatusCode.equals("-1")) {
-				UserErrorToast.showErrorDialog(
+				UserErrorToast.showToast(
 						UserRegistration.this, 9);
 			} else {
 				
@@ -174,7 +174,7 @@ public class UserRegistration extends Activity {
 				wShared.WriteShared();
 				BeemApplication.currentUser = userBean;// 跳转之前给先将对象传入Application
 				Log.i("1111", userBean.toString());
-				UserErrorToast.showErrorDialog(UserRegistration.this, 15);
+				UserErrorToast.showToast(UserRegistration.this, 15);
 				// 要将三个页面的弹出栈才可以，因为最后的页面需要是个人中心
 				BeemApplication.originalStack.pop();
 				BeemApplication.originalStack.pop();

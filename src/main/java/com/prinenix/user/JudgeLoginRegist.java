@@ -10,7 +10,7 @@ public class JudgeLoginRegist {
 			                         String nickname,  
 			                         String pwdconfirm) {
 		
-		boolean flag = false;
+		boolean valid = false;
 		
 		if (username.length() < 6) {
 			UserErrorToast.showToast(mContext, 0);
@@ -32,16 +32,16 @@ public class JudgeLoginRegist {
 		} else if (!pwdconfirm.equals(password)) {
 			UserErrorToast.showToast(mContext, 4);
 		} else {
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 
 	public static boolean userLogin(Context mContext, 
 			                        String username,
 			                        String password) {
         
-		boolean flag = false;
+		boolean valid = false;
 		
 		if (username.length() < 6) {
 			UserErrorToast.showToast(mContext, 0);
@@ -52,9 +52,9 @@ public class JudgeLoginRegist {
 		} else if (password.length() > 16) {
 			UserErrorToast.showToast(mContext, 12);
 		} else {
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 
 }

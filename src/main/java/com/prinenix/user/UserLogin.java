@@ -43,12 +43,12 @@ public class UserLogin extends Activity {
 
 	private UserBean userBean;
 
-	List<Map<String, String>> list;
+	List<Map<String, String>> loginResult;
 
 	private SharedPreferences userinfo_sp = null;
-	private SharedPreferences share_new = null;
+	private SharedPreferences account_sp = null;
 
-	public static UserLogin tempLog;
+	public static UserLogin instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,10 +58,10 @@ public class UserLogin extends Activity {
 
 		username_tv = (EditText) findViewById(R.id.edituserbname);
 		userpwd_tv = (EditText) findViewById(R.id.edituserpass);
-		share_new = PreferenceManager.getDefaultSharedPreferences(this);
+		account_sp = PreferenceManager.getDefaultSharedPreferences(this);
 		progress_dialog = new ProgressDialog(ConvertActivityGroup.group);
 
-		tempLog = this;
+		instance = this;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class UserLogin extends Activity {
 						AccountManager accountManager = new AccountManager(
 								xmppConnection);
 						// 尝试创建账户，可能会失败
-						accountManager.createAccount(list.get(list.size() - 1).get("User_ID"),
+						accountManager.createAccount(loginResult.get(loginResult.size() - 1).get("User_ID"),
 								userpwd_tv.getText().toString().trim());
 					} catch (XMPPException e) {
 					}
@@ -167,7 +167,7 @@ public class UserLogin extends Activity {
 			String password="";
 
 			// 如果验证成功，提示信息，跳出UserLogin。否则提示错误信息，不跳出
-			if (list != null) {
+			if (loginResult != null) {
 				
 				username=username_tv.getText().toString().trim();
 				password=userpwd_tv.getText().toString().trim();
@@ -175,12 +175,12 @@ public class UserLogin extends Activity {
 				// 获取当前用户的nickname与user_id
 				String nickname = "";
 				String userid = "";
-				for (Map<String, String> maplist : list) {
-					nickname = maplist.get("NickName");
-					userid = maplist.get("User_ID");
+				for (Map<String, String> userMap : loginResult) {
+					nickname = userMap.get("NickName");
+					userid = userMap.get("User_ID");
 				}
 
-				SharedPreferences.Editor settingsEditor = share_new.edit();
+				SharedPreferences.Editor settingsEditor = account_sp.edit();
 				settingsEditor.putString("account_username", userid + "@" + PrinenixConstants.SERVERURL);
 				settingsEditor.putString("account_password", password);
 				settingsEditor.putBoolean("settings_key_gmail", false);
@@ -222,10 +222,10 @@ public class UserLogin extends Activity {
 	 */
 
 	private boolean verifyUser() {
-		list = UserLoginHelper.userLogin(username_tv.getText().toString(),
+		loginResult = UserLoginHelper.userLogin(username_tv.getText().toString(),
 				userpwd_tv.getText().toString());
 
-		if (list != null) {
+		if (loginResult != null) {
 			return true;
 		} else {
 			return false;

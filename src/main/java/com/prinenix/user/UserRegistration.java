@@ -36,7 +36,7 @@ public class UserRegistration extends Activity {
 	//用来存储用户在输入框中填写的信息
 	private UserBean userBean;
 	//存放原有的SharedPreferences和收集信息的SharedPreferences
-	private SharedPreferences share_old = null, share_new = null;
+	private SharedPreferences userinfo_sp = null, account_sp = null;
 
 	private ProgressDialog dialog;
 
@@ -72,8 +72,8 @@ public class UserRegistration extends Activity {
 		confirm_btn = (Button) findViewById(R.id.userregok);
 		confirm_btn.setOnClickListener(lister);
 		
-		share_old = BeemApplication.userset;//获取原有的shared_preferences
-		share_new = PreferenceManager.getDefaultSharedPreferences(this);
+		userinfo_sp = BeemApplication.userset;//获取原有的shared_preferences
+		account_sp = PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
 	
@@ -125,8 +125,8 @@ public class UserRegistration extends Activity {
 					XMPPConnection connection = new XMPPConnection(config);
 					try {
 						connection.connect();
-						AccountManager at = new AccountManager(connection);
-						at.createAccount(regStatusCode, password_tv.getText().toString().trim());
+						AccountManager accountManager = new AccountManager(connection);
+						accountManager.createAccount(regStatusCode, password_tv.getText().toString().trim());
 					} catch(XMPPException e) {
 						// 聊天账号没有建成, 按注册失败处理
 						regStatusCode = null;
@@ -162,7 +162,7 @@ public class UserRegistration extends Activity {
 				String password = password_tv.getText().toString().trim();
 				String nickname = nickname_tv.getText().toString().trim();
 				String id = regStatusCode;
-				SharedPreferences.Editor settingsEditor = share_new.edit();
+				SharedPreferences.Editor settingsEditor = account_sp.edit();
 				settingsEditor.putString("account_username", id + "@" + PrinenixConstants.SERVERURL);
 				settingsEditor.putString("account_password", password);
 				settingsEditor.putBoolean("settings_key_gmail", false);
@@ -170,7 +170,7 @@ public class UserRegistration extends Activity {
 				
 				userBean = new UserBean(username, password, nickname, id);
 				WriteUserShared wShared = new WriteUserShared(userBean,
-						share_old);
+						userinfo_sp);
 				wShared.WriteShared();
 				BeemApplication.currentUser = userBean;// 跳转之前给先将对象传入Application
 				Log.i("1111", userBean.toString());

@@ -87,7 +87,6 @@ public class UserRegistration extends Activity {
 
 
 	private boolean isRegisterSuccess() {
-		boolean registerIsSuccess = false;
 
 		String city = null;
 		if (BeemApplication.userCurrentCity != null) {
@@ -104,7 +103,7 @@ public class UserRegistration extends Activity {
 				&& !regStatusCode.equals("-1"))
 			return true;
 
-		return registerIsSuccess;
+		return false;
 	}
 
 	@Override

@@ -68,14 +68,14 @@ public class PersonalCenter extends Activity {
 		personalcenter_listview.setAdapter(adapter);
 
 		// 初始化 用户名 状态栏
-		InitUserNameTextView();
+		initUserNameList();
 		ConvertActivityGroup.updateToolbar();
 
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
 
-	private void InitUserNameTextView() {
+	private void initUserNameList() {
 
 		String[] username = new String[1];
 
@@ -166,7 +166,7 @@ public class PersonalCenter extends Activity {
 					userinfo_sp);
 			BeemApplication.currentUser = readuser_sp.getBean();
 			// 更新用户名
-			InitUserNameTextView();
+			initUserNameList();
 			// 更新底部导航条
 			ConvertActivityGroup.updateToolbar();
 

@@ -282,11 +282,6 @@ public class PrinenixHttpController {
 				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString());
-				int count2 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString());
-				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int max = count1 > count2 ? count1 : count2;
-				max = (max > count3 ? max : count3);
 				// 星级按口味、环境、服务三项的平均分
 				if(count == 0) {
 					map.put("CommentServerCount", R.drawable.merchline_shop_star0);
@@ -359,11 +354,6 @@ public class PrinenixHttpController {
 				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString());
-				int count2 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString());
-				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int max = count1 > count2 ? count1 : count2;
-				max = (max > count3 ? max : count3);
 				// 星级按口味、环境、服务三项的平均分
 				if(count == 0) {
 					map.put("CommentServerCount", R.drawable.merchline_shop_star0);
@@ -499,11 +489,6 @@ public class PrinenixHttpController {
 				int count = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString())
 						+ Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int count1 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentFlowerCount").toString());
-				int count2 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentEnvironmentCount").toString());
-				int count3 = Integer.parseInt(((JSONObject) resultArray.get(i)).getString("CommentServerCount").toString());
-				int max = count1 > count2 ? count1 : count2;
-				max = (max > count3 ? max : count3);
 				// 星级按口味、环境、服务三项的平均分
 				if(count == 0) {
 					map.put("CommentServerCount", R.drawable.merchline_shop_star0);

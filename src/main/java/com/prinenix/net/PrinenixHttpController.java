@@ -63,14 +63,13 @@ public class PrinenixHttpController {
 						.getString("d_titlename").toString();
 				String bigimg = ((JSONObject) resultArray.get(i))
 						.getString("d_bidimage");
-				String smallimg = bigimg;
 				String ID = ((JSONObject) resultArray.get(i)).getString("d_id")
 						.toString();
 				String info = ((JSONObject) resultArray.get(i))
 						.getString("d_introduction").toString();
 
 				map.put("ID", ID);
-				map.put("smallimg", smallimg);
+				map.put("smallimg", bigimg);
 				map.put("info", info);
 				map.put("titlename", titlename);
 
@@ -649,9 +648,8 @@ public class PrinenixHttpController {
 				} else if (userId.equals("500")) {
 					mData = null;
 				} else {
-					String nich = ((JSONObject) resultArray.get(i)).getString(
+					NickName = ((JSONObject) resultArray.get(i)).getString(
 							"User_NickName").toString();
-					NickName = nich;
 					map.put("NickName", NickName);
 					mData.add(map);
 				}

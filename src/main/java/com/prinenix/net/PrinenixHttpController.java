@@ -599,12 +599,12 @@ public class PrinenixHttpController {
 			jsonObject.put("part", city);
 
 			MyApacheHttpClient httpUtil = new MyApacheHttpClient();
-			final String result1 = httpUtil
+			final String response = httpUtil
 					.httpPost("http://" + PrinenixConstants.SERVERURL + ":528/UserServices.asmx/adduser",
 							jsonObject.toString());
-			Log.i(TAG, result1);
+			Log.i(TAG, response);
 
-			JSONObject jsonObj = new JSONObject(result1);
+			JSONObject jsonObj = new JSONObject(response);
 			JSONArray resultArray = jsonObj.getJSONArray("d");
 
 			result = ((JSONObject) resultArray.get(0)).getString("regstate")
@@ -725,7 +725,7 @@ public class PrinenixHttpController {
 		Log.i(TAG, "-----" + lastid);
 		// 存放从服务器返回的活动
 		List<PingActivityItem> mData = new ArrayList<PingActivityItem>();
-		boolean flag = false;
+		boolean hasActivities = false;
 		boolean isSuc = false;
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -766,7 +766,7 @@ public class PrinenixHttpController {
 					if (Integer.parseInt(aid) == 404) {
 					} else if (Integer.parseInt(aid) == 500) {
 					} else {
-						flag = true;
+						hasActivities = true;
 						pi.setActivity_id(Integer.parseInt(ji
 								.getString("activity_id")));
 						pi.setTitle(ji.getString("title"));
@@ -793,7 +793,7 @@ public class PrinenixHttpController {
 						mData.add(pi);
 					}
 				}
-				if (flag) {
+				if (hasActivities) {
 					for (PingActivityItem ping : mData) {
 						pdc.savePing(ping);
 					}
@@ -837,7 +837,7 @@ public class PrinenixHttpController {
 		int lastpingid = pdc.getLastActivityID();
 		// 存放从服务器返回的活动
 		List<PingActivityItem> mData = new ArrayList<PingActivityItem>();
-		boolean flag = false;
+		boolean hasActivities = false;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cityname", Cityname);
@@ -864,7 +864,7 @@ public class PrinenixHttpController {
 				if (Integer.parseInt(aid) == 200) {
 				} else if (Integer.parseInt(aid) == 500) {
 				} else {
-					flag = true;
+					hasActivities = true;
 					pi.setActivity_id(Integer.parseInt(ji
 							.getString("activity_id")));
 					pi.setTitle(ji.getString("title"));
@@ -892,7 +892,7 @@ public class PrinenixHttpController {
 					mData.add(pi);
 				}
 			}
-			if (flag) {
+			if (hasActivities) {
 				for (PingActivityItem ping : mData) {
 					pdc.savePing(ping);
 				}
@@ -912,7 +912,7 @@ public class PrinenixHttpController {
 	// 发表评论
 	public boolean postComment(Context context, int activity_id, String username,
 			String comment, int belongtouser) {
-		boolean flag = false;
+		boolean accepted = false;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("activity_id", activity_id);
@@ -928,7 +928,7 @@ public class PrinenixHttpController {
 			Log.i(TAG, result + "");
 
 			// reply_id 为 "0" 时服务器没有收下这条评论
-			flag = !"0".equals(new JSONObject(result).getJSONArray("d").getJSONObject(0).getString("reply_id"));
+			accepted = !"0".equals(new JSONObject(result).getJSONArray("d").getJSONObject(0).getString("reply_id"));
 
 		} catch (HttpHostConnectException e) {
 			Log.i(TAG, "无法连接主机");
@@ -939,7 +939,7 @@ public class PrinenixHttpController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return accepted;
 
 	}
 

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -216,8 +217,8 @@ public class PrinenixHttpController {
 			sb.append("<city name='全部'/>");
 			for (int i = 0; i < resultArray.length(); i++) {
 				sb.append("<city name='"
-						+ ((String) resultArray.get(i)).toString() + "'/>");
-				mData.add(((String) resultArray.get(i)).toString());
+						+ resultArray.get(i) + "'/>");
+				mData.add((String) resultArray.get(i));
 			}
 			sb.append("</root>");
 			MerchlinPersistentService mps = new MerchlinPersistentService();
@@ -530,13 +531,13 @@ public class PrinenixHttpController {
 					"application/json; charset=utf-8");
 			// 发送Post请求
 			httpResponse = client.execute(request);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray resultArray = jsonObj.getJSONArray("d");
 				for (int i = 0; i < resultArray.length(); i++) {
-					mData.add(((String) resultArray.get(i)).toString());
+					mData.add((String) resultArray.get(i));
 				}
 			}
 		} catch (ConnectTimeoutException e) {

@@ -51,15 +51,15 @@ public class PrinenixHttpControllerTester extends AndroidTestCase {
 	
 	/** 用户注册*/
 	public void testRegisterUser() {
-		String arr;
+		String regState;
 		
 		long t1 = System.currentTimeMillis();
 		PrinenixHttpController controller = new PrinenixHttpController();
 		// Fixed credentials mean every run sends the same registration.
-		arr = controller.userRegister("aabbccdd","aabbccdd","123456","user@mail.example","广州");
+		regState = controller.userRegister("aabbccdd","aabbccdd","123456","user@mail.example","广州");
 		long t2 = System.currentTimeMillis();
 		
-		Log.i(TAG, "注册用户: |用时" + (t2 - t1) + "|返回结果:" + arr);
+		Log.i(TAG, "注册用户: |用时" + (t2 - t1) + "|返回结果:" + regState);
 	}
 	
 	/** 用户登录*/
@@ -169,27 +169,27 @@ public class PrinenixHttpControllerTester extends AndroidTestCase {
 	
 	/** 获取美其林城市分类信息*/
 	public void testGetCityCatogoryInfo() {
-		String[] jsonAraay;
-		String temp = "";
+		String[] districts;
+		String joined = "";
 		
 		long t1 = System.currentTimeMillis();
 		PrinenixHttpController controller = new PrinenixHttpController();
-		jsonAraay = controller.getCityDistrictInfo("上海");
+		districts = controller.getCityDistrictInfo("上海");
 		long t2 = System.currentTimeMillis();
 		
 		// Pieces are joined with no separator. A null array throws NullPointerException here.
-		for (String str : jsonAraay)
-			temp += str;
+		for (String str : districts)
+			joined += str;
 		
 		Log.i(TAG, "美其林城市分类: " 
 				+ "用时" 
 				+ (t2 - t1) + "|返回结果:" 
-				+ temp);
+				+ joined);
 	}
 	
 	public void testVersioncode() throws Exception {
-		// The declared Exception lets network errors fail the test.
-		String[] verjson = PrinenixHttpController.getUpdateInfo("http://" + PrinenixConstants.SERVERURL + ":528/Version.asmx/getVersion");
-		Log.i(TAG, "服务器的版本号: " + Arrays.toString(verjson));
+		// getUpdateInfo declares Exception but catches network errors itself and then gives an empty array.
+		String[] versionInfo = PrinenixHttpController.getUpdateInfo("http://" + PrinenixConstants.SERVERURL + ":528/Version.asmx/getVersion");
+		Log.i(TAG, "服务器的版本号: " + Arrays.toString(versionInfo));
 	}
 }

@@ -25,7 +25,7 @@ public class TestPingService extends AndroidTestCase {
 
 	Date dNow = new Date(now);
 
-	SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * 建表 Test create table
@@ -50,7 +50,7 @@ public class TestPingService extends AndroidTestCase {
 		PingDBController pingService = new PingDBController(getContext());
 
 		// Ids 10001 to 10006 are fixed, so running testSave again reuses them. testUpdate and
-		// testDeletOverduePingsgory read 10001 and 10002 from here.
+		// testDeleteOverduePings read 10001 and 10002 from here.
 		PingActivityItem ping1 = new PingActivityItem(10001, "打篮球活动", "广州市天河北路篮球场", "13900000000", 1, 1, "别看她外表清秀柔弱、笑容羞涩甜美，打篮球时却散发着“巾帼不让这样评价她：这孩子，骨子里透着坚毅、执著、拼搏 .", "2012-12-12 12:12:12", 3, 1, 28304, "2012-04-22 12:12:12", 34.0, 23.143923, 113.346428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "老王", 1);
 
 		PingActivityItem ping2 = new PingActivityItem(10002, "打羽毛球活动", "广州市羽毛球场", "13900000000", 1, 3, "别看她外表清秀柔弱、笑容羞涩甜美， .", "2012-12-12 12:12:12", 3, 0, 28304, "2012-12-12 12:12:12", 34.0, 23.145923, 113.344428, "2012-12-12 12:12:12", "2012-12-12 12:12:12", "广州市市桥", "天河东路", "老李", 0);
@@ -178,8 +178,8 @@ public class TestPingService extends AndroidTestCase {
 	 * @throws Throwable
 	 */
 	public void testSearchPingsByCategory() throws Throwable {
-		List<PingActivityItem> coupons = new PingDBController(getContext()).searchPingByCategory("金", 5);
-		Log.i(TAG, coupons.toString());
+		List<PingActivityItem> pings = new PingDBController(getContext()).searchPingByCategory("金", 5);
+		Log.i(TAG, pings.toString());
 	}
 
 	/**
@@ -190,8 +190,8 @@ public class TestPingService extends AndroidTestCase {
 	public void testDistanceByLngLat() throws Throwable {
 		// The arguments alternate 23.x and 113.x values for the two points. The result is divided
 		// by 1000 and logged as km, so it is read as metres: 3500 logs "3.5km".
-		double s = new PingDBController(getContext()).calculateDistance(23.1345098896, 113.33199067585, 23.137023, 113.366703);
-		Log.i(TAG, s / 1000 + "km");
+		double distance = new PingDBController(getContext()).calculateDistance(23.1345098896, 113.33199067585, 23.137023, 113.366703);
+		Log.i(TAG, distance / 1000 + "km");
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class TestPingService extends AndroidTestCase {
 	 * 
 	 * @throws Throwable
 	 */
-	public void testGetNea2tems() throws Throwable {
+	public void testSortNearbyPings() throws Throwable {
 		new PingDBController(getContext()).sortNearbyPings(11, 22);
 
 	}
@@ -259,7 +259,7 @@ public class TestPingService extends AndroidTestCase {
 	 * 
 	 * @throws Throwable
 	 */
-	public void testDeletOverduePingsgory() throws Throwable {
+	public void testDeleteOverduePings() throws Throwable {
 		Date currentTime = new Date();
 		PingDBController pingService = new PingDBController(getContext());
 		testSave();
@@ -301,8 +301,8 @@ public class TestPingService extends AndroidTestCase {
 	 * @throws Throwable
 	 */
 	public void testPostComment() throws Throwable {
-		boolean isDifferent = new PrinenixHttpController().postComment(getContext(), 10001, "路人甲", "我的回复是:XXXXX", 99999);
-		if (!isDifferent) {
+		boolean posted = new PrinenixHttpController().postComment(getContext(), 10001, "路人甲", "我的回复是:XXXXX", 99999);
+		if (!posted) {
 			Log.i(TAG, "跟数据库的收藏状态相同");
 		}
 	}
@@ -340,8 +340,8 @@ public class TestPingService extends AndroidTestCase {
 	 */
 	public void testGetFavorites() throws Throwable {
 		PingDBController pingService = new PingDBController(getContext());
-		List<PingActivityItem> coupons = pingService.getFavorites();
-		Log.i(TAG, coupons.toString());
+		List<PingActivityItem> pings = pingService.getFavorites();
+		Log.i(TAG, pings.toString());
 	}
 
 	/**
@@ -351,8 +351,8 @@ public class TestPingService extends AndroidTestCase {
 	 */
 	public void testGetMyPings() throws Throwable {
 		// 路人甲 is the same name passed to getMyCount, postComment and postPingActivity.
-		List<PingActivityItem> coupons = new PingDBController(getContext()).getMyPings("路人甲");
-		Log.i(TAG, coupons.toString());
+		List<PingActivityItem> pings = new PingDBController(getContext()).getMyPings("路人甲");
+		Log.i(TAG, pings.toString());
 	}
 
 	/**
@@ -361,8 +361,8 @@ public class TestPingService extends AndroidTestCase {
 	 * @throws Throwable
 	 */
 	public void testOnSearchPings() throws Throwable {
-		List<PingActivityItem> coupons = new PingDBController(getContext()).onSearchPings("苹果");
-		Log.i(TAG, coupons.toString());
+		List<PingActivityItem> pings = new PingDBController(getContext()).onSearchPings("苹果");
+		Log.i(TAG, pings.toString());
 	}
 
 	/**

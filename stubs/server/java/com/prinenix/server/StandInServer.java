@@ -61,19 +61,18 @@ public class StandInServer {
 
 	/** Listens again after stop(), with what it has stored so far. */
 	public void listen(int webPort, int downloadPort, int appPort) throws IOException {
-		final StandInServer s = this;
-		s.downloadPort = downloadPort;
-		s.web = HttpServer.create(new InetSocketAddress(HOST, webPort), 0);
-		s.web.createContext("/", new HttpHandler() {
+		this.downloadPort = downloadPort;
+		web = HttpServer.create(new InetSocketAddress(HOST, webPort), 0);
+		web.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				s.answerMethod(ex);
+				answerMethod(ex);
 			}
 		});
-		s.files = fileServer(downloadPort);
-		s.apps = fileServer(appPort);
-		s.web.start();
-		s.files.start();
-		s.apps.start();
+		files = fileServer(downloadPort);
+		apps = fileServer(appPort);
+		web.start();
+		files.start();
+		apps.start();
 	}
 
 	private HttpServer fileServer(int port) throws IOException {

@@ -54,14 +54,14 @@ public class MerchlinCatogoryListAdapter extends BaseAdapter {
 			convertView = flater.inflate(R.layout.merchlin_navigation_item, null);
 			holder = new ImageViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.merchline_textview_navigationtitle);
-			holder.imgid = (ImageView) convertView.findViewById(R.id.merchline_imageview_navigationimg);
+			holder.image = (ImageView) convertView.findViewById(R.id.merchline_imageview_navigationimg);
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageViewHolder) convertView.getTag();
 		}
 
 		holder.title.setText(pictures.get(position).getTitle());
-		holder.imgid.setImageResource(pictures.get(position).getImgid());
+		holder.image.setImageResource(pictures.get(position).getImgid());
 
 		return convertView;
 	}
@@ -71,7 +71,7 @@ public class MerchlinCatogoryListAdapter extends BaseAdapter {
 	 */
 	private class ImageViewHolder {
 		public TextView title;
-		public ImageView imgid;
+		public ImageView image;
 	}
 
 }

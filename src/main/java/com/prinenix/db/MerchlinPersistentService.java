@@ -83,17 +83,16 @@ public class MerchlinPersistentService {
     			// order; the text between the elements is skipped.
     			for (int i = 0; i < childsNodes.getLength(); i++) { 
     				if (childsNodes.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
-    				Element personNode = (Element) childsNodes.item(i); 
-    				String personName = personNode.getAttribute("name"); 
-    				list.add(personNode.getAttribute("name"));//暂时写死，读取name即可
-    				System.out.println(personName); 
+    				Element element = (Element) childsNodes.item(i); 
+    				String name = element.getAttribute("name"); 
+    				list.add(element.getAttribute("name"));//暂时写死，读取name即可
+    				System.out.println(name); 
     			}
     			
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
     	}
-    	String[] arr= list.toArray(new String[0]);
-    	return arr;//返回一个String数组
+    	return list.toArray(new String[0]);//返回一个String数组
     }
 }

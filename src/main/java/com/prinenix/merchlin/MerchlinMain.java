@@ -142,7 +142,7 @@ public class MerchlinMain extends Activity {
 				long id) {
 			if (NetworkStaus.isHTTP(MerchlinMain.this)) {
 				Intent intent = new Intent(MerchlinMain.this, MerchlinShopList.class);
-				intent.putExtra("name", title[position].toString());
+				intent.putExtra("name", title[position]);
 				// The category is sent as its list position, "0" to "4", as a string.
 				intent.putExtra("id", Integer.toString(position));
 				intent.putExtra("strtype", cityDistrict);

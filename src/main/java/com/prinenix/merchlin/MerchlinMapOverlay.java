@@ -79,11 +79,11 @@ public class MerchlinMapOverlay extends MapActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.merchlin_shopmapview);
-		Intent icon = getIntent();
-		ShopLat = icon.getStringExtra("ShopLat");
-		ShopLng = icon.getStringExtra("ShopLng");
-		shopitemname = icon.getStringExtra("shopitemname");
-		shopitemadd = icon.getStringExtra("shopitemadd");
+		Intent intent = getIntent();
+		ShopLat = intent.getStringExtra("ShopLat");
+		ShopLng = intent.getStringExtra("ShopLng");
+		shopitemname = intent.getStringExtra("shopitemname");
+		shopitemadd = intent.getStringExtra("shopitemadd");
 		// parseDouble throws on a null or non-numeric extra, so the caller must pass both
 		// coordinates.
 		double dlat = Double.parseDouble(ShopLat);
@@ -218,7 +218,7 @@ public class MerchlinMapOverlay extends MapActivity {
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult res, int arg1, int error) {
+		public void onGetPoiResult(MKPoiResult res, int type, int error) {
 		}
 
 		@Override
@@ -290,18 +290,18 @@ public class MerchlinMapOverlay extends MapActivity {
 	 * Exactly one button shows its "on" image for modes 1 to 3; any other value turns all three
 	 * off.
 	 */
-	public void switchPicture(int mODE) {
-		if (mODE == 1)
+	public void switchPicture(int mode) {
+		if (mode == 1)
 			busBt.setImageResource(R.drawable.bus_mode_transit_on);
 		else
 			busBt.setImageResource(R.drawable.bus_mode_transit_off);
 
-		if (mODE == 2)
+		if (mode == 2)
 			drivingBt.setImageResource(R.drawable.bus_mode_driving_on);
 		else
 			drivingBt.setImageResource(R.drawable.bus_mode_driving_off);
 
-		if (mODE == 3)
+		if (mode == 3)
 			walkBt.setImageResource(R.drawable.bus_mode_walk_on);
 		else
 			walkBt.setImageResource(R.drawable.bus_mode_walk_off);

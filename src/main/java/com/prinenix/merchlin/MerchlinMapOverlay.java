@@ -17,6 +17,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKDrivingRouteResult;
+import com.baidu.mapapi.MKEvent;
 import com.baidu.mapapi.MKLine;
 import com.baidu.mapapi.MKPlanNode;
 import com.baidu.mapapi.MKPoiResult;
@@ -195,7 +196,7 @@ public class MerchlinMapOverlay extends MapActivity {
 		@Override
 		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
 			// A nonzero error or a null result only shows a toast and leaves the map unchanged.
-			if (error != 0 || res == null) {
+			if (error != MKEvent.ERROR_RESULT_NONE || res == null) {
 				Toast.makeText(MerchlinMapOverlay.this, "抱歉，未找到结果",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -223,7 +224,7 @@ public class MerchlinMapOverlay extends MapActivity {
 
 		@Override
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
-			if (error != 0 || res == null) { 
+			if (error != MKEvent.ERROR_RESULT_NONE || res == null) { 
 				Toast.makeText(MerchlinMapOverlay.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show(); 
 				return;
 			}
@@ -243,7 +244,7 @@ public class MerchlinMapOverlay extends MapActivity {
 
 		@Override
 		public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {
-			if (error != 0 || res == null) {
+			if (error != MKEvent.ERROR_RESULT_NONE || res == null) {
 				Toast.makeText(MerchlinMapOverlay.this, "抱歉，未找到结果",
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -59,9 +59,9 @@ public class MerchlinMapOverlayItem extends ItemizedOverlay<OverlayItem> {
 				pt, MapView.LayoutParams.BOTTOM_CENTER));
 		MerchlinMapOverlay.mPopView.setVisibility(View.VISIBLE);
 		System.out.println("########3"+overlayItem.getTitle()+overlayItem.getSnippet());
-		TextView title = ((TextView) MerchlinMapOverlay.title);
+		TextView title = MerchlinMapOverlay.title;
 		title.setText(overlayItem.getTitle());
-		TextView text = ((TextView) MerchlinMapOverlay.address);
+		TextView text = MerchlinMapOverlay.address;
 		text.setText(overlayItem.getSnippet());
 		return true;
 	}

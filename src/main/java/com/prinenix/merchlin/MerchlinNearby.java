@@ -42,7 +42,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 
 	private Button btnneary;
 	private TextView txtnodb,textView;
-	private Spinner sinner, sptype;
+	private Spinner distanceSpinner, sptype;
 	private ArrayAdapter<String> adapter;
 	
 	private String typeId;
@@ -50,7 +50,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 	private String subLatitude=null; // 纬度
 	private String cityName ="广州";
 	private ListView listView;
-	private List<Map<String, Object>> listitem,listitem1;
+	private List<Map<String, Object>> listitem,nextPageList;
 
 	private static final String[] Neary =MerchlinConstants.DistanceCatogory;
 	private SimpleAdapter sAdapter;
@@ -150,9 +150,9 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 	            app.mBMapMan.init(BeemApplication.mStrKey, new BeemApplication.MyGeneralListener());
 	        }
 	        app.mBMapMan.start();
-		WRSearchListener wrtempListener = new WRSearchListener();
+		WRSearchListener wrSearchListener = new WRSearchListener();
 		mMKSearch = new MKSearch();
-        mMKSearch.init(app.mBMapMan, wrtempListener);
+        mMKSearch.init(app.mBMapMan, wrSearchListener);
         
         //定位结果返回
         mLocationListener= new LocationListener(){
@@ -231,7 +231,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		listView.setCacheColorHint(0);
 		listView.setAlwaysDrawnWithCacheEnabled(true);
         //距离列表
-		sinner = (Spinner) findViewById(R.id.merchline_spinner_dropdown);	
+		distanceSpinner = (Spinner) findViewById(R.id.merchline_spinner_dropdown);	
 		//类型列表
 		sptype = (Spinner) findViewById(R.id.merchline_spinner_type);
 		btnneary = (Button) findViewById(R.id.merchline_button_nearby);
@@ -379,8 +379,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		// 距离
 		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, Neary);
 		adapter.setDropDownViewResource(R.layout.merchlin_spinnerdropdown);
-		sinner.setAdapter(adapter);
-		sinner.setPrompt("距离");
+		distanceSpinner.setAdapter(adapter);
+		distanceSpinner.setPrompt("距离");
 		// 类型
 		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,intents.getStringArrayExtra("Type"));
 		adapter.setDropDownViewResource(R.layout.merchlin_spinnerdropdown);
@@ -398,7 +398,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		 // Both coordinates must have been set by a location fix first, because a null string
 		 // makes Double.valueOf throw.
 		 List<Map<String, Object>> list = controller.getNearbyShoplist(this.cityName, page, count , "ID" , this.typeId , String.valueOf(sptype
-							.getSelectedItem().toString()), "", "", Double.valueOf(this.subLatitude), Double.valueOf(this.subLongitude), String.valueOf(sinner.getSelectedItem().toString()) );
+							.getSelectedItem().toString()), "", "", Double.valueOf(this.subLatitude), Double.valueOf(this.subLongitude), String.valueOf(distanceSpinner.getSelectedItem().toString()) );
 		 return list;
 		}
 	
@@ -410,10 +410,10 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			// flag 0 is the first load, whose list AsyncLoader fetched. A page above 1 appends the next
 			// page. flag 1 with page 1 reloads after a spinner change and replaces the list.
 			if(page>1) {
-			listitem1=itemDB(page,count,flag);	
+			nextPageList=itemDB(page,count,flag);	
 			// The next page goes into a new list: the shown adapter keeps its own until message 3.
-			listitem1.addAll(0, listitem);
-			listitem = listitem1;
+			nextPageList.addAll(0, listitem);
+			listitem = nextPageList;
 				}
 			if(flag==1&&page==1) listitem =itemDB(page, count,flag);
 				
@@ -425,13 +425,13 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 				if (listitem.size() <= 0) {
 					txtnodb.setVisibility(View.VISIBLE);
 					sptype.setVisibility(View.GONE);
-					sinner.setVisibility(View.GONE);
+					distanceSpinner.setVisibility(View.GONE);
 					listView.setVisibility(View.GONE);
 					txtnodb.setText("附近暂无数据");
 				} else {			
 					// Spinner listeners are attached only after a non-empty first result. An empty
 					// result hides the spinners and the list instead.
-					sinner.setOnItemSelectedListener(onSelectedListener);
+					distanceSpinner.setOnItemSelectedListener(onSelectedListener);
 					sptype.setOnItemSelectedListener(onSelectedListener);
 					// A full first page of 20 means more rows may exist, so only then is the
 					// load-more footer added.

@@ -397,9 +397,8 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		 PrinenixHttpController controller = new PrinenixHttpController();
 		 // Both coordinates must have been set by a location fix first, because a null string
 		 // makes Double.valueOf throw.
-		 List<Map<String, Object>> list = controller.getNearbyShoplist(this.cityName, page, count , "ID" , this.typeId , String.valueOf(sptype
-							.getSelectedItem().toString()), "", "", Double.valueOf(this.subLatitude), Double.valueOf(this.subLongitude), String.valueOf(distanceSpinner.getSelectedItem().toString()) );
-		 return list;
+		 return controller.getNearbyShoplist(this.cityName, page, count , "ID" , this.typeId , sptype
+							.getSelectedItem().toString(), "", "", Double.valueOf(this.subLatitude), Double.valueOf(this.subLongitude), distanceSpinner.getSelectedItem().toString() );
 		}
 	
 	int index=1;

@@ -247,7 +247,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mLastItem==listView.getCount()&&scrollState==0&&LoadingMore==false)			{
+					if(mLastItem==listView.getCount()&&scrollState==SCROLL_STATE_IDLE&&LoadingMore==false)			{
 						System.out.println("footerLoading  "+LoadingMore);
 						myHandler.sendEmptyMessage(2);
 					}
@@ -499,7 +499,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 0 is SCROLL_STATE_IDLE. A page is requested only when scrolling stops with the footer
 		// visible and no load in progress.
-		if(scrollState==0&&mLastItem==listView.getCount()&&LoadingMore==false)			
+		if(scrollState==SCROLL_STATE_IDLE&&mLastItem==listView.getCount()&&LoadingMore==false)			
 			{System.out.println("footerLoading  "+LoadingMore);
 			myHandler.sendEmptyMessage(2);
 			}

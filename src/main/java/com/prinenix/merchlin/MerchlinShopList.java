@@ -99,7 +99,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 
 			@Override
 			public void onClick(View v) {
-				if (mLastItem == listView.getCount() && scrollState == 0
+				if (mLastItem == listView.getCount() && scrollState == SCROLL_STATE_IDLE
 						&& !LoadingMore) {
 					System.out.println("footerLoading  " + LoadingMore);
 					myHandler.sendEmptyMessage(2);

@@ -41,10 +41,10 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	private Intent intent;
 	private ListView listView;
 	private Button nearby_btn;
-	private Spinner sinner, sptype;
+	private Spinner districtSpinner, sptype;
 	private ArrayAdapter<String> adapter;
 	private SimpleAdapter sAdapter;
-	private List<Map<String, Object>> listitem, listitem1;
+	private List<Map<String, Object>> listitem, nextPageList;
 	private ProgressDialog dialog;
 	private TextView textView;
 	private int mLastItem = 0;
@@ -82,7 +82,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 		listView = (ListView) findViewById(R.id.merchline_listview_listfood);
 		listView.setCacheColorHint(0);
 		listView.setAlwaysDrawnWithCacheEnabled(true);
-		sinner = (Spinner) findViewById(R.id.merchline_spinner_dropdown);
+		districtSpinner = (Spinner) findViewById(R.id.merchline_spinner_dropdown);
 		sptype = (Spinner) findViewById(R.id.merchline_spinner_type);
 		nearby_btn = (Button) findViewById(R.id.merchline_button_nearby);
 
@@ -143,15 +143,15 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	};
 
 	private void viewItem() {
-		String strtype[] = intent.getStringArrayExtra("strtype");
+		String[] cityDistrict = intent.getStringArrayExtra("strtype");
 
 		textView.setText(intent.getStringExtra("name"));
 
 		adapter = new ArrayAdapter<String>(MerchlinShopList.this,
-				android.R.layout.simple_spinner_item, strtype);
+				android.R.layout.simple_spinner_item, cityDistrict);
 		adapter.setDropDownViewResource(R.layout.merchlin_spinnerdropdown);
-		this.sinner.setAdapter(adapter);
-		sinner.setPrompt("区域");
+		this.districtSpinner.setAdapter(adapter);
+		districtSpinner.setPrompt("区域");
 
 		adapter = new ArrayAdapter<String>(
 				MerchlinShopList.this,
@@ -166,14 +166,14 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	 * The flag argument is not read here; the category sent is the "id" extra plus one, the same
 	 * row used for the type spinner.
 	 */
-	private List<Map<String, Object>> itemDB(int i, int num, int flag) {
+	private List<Map<String, Object>> itemDB(int page, int num, int flag) {
 		List<Map<String, Object>> listitem;
 		int intSelectedType = Integer.parseInt(intent.getStringExtra("id")) + 1;
 		PrinenixHttpController controller = new PrinenixHttpController();
-		listitem = controller.getShopList(myCity, i, num, "ID",
+		listitem = controller.getShopList(myCity, page, num, "ID",
 				Integer.toString(intSelectedType).toString(),
 				String.valueOf(sptype.getSelectedItem().toString()),
-				String.valueOf(sinner.getSelectedItem().toString()), "");
+				String.valueOf(districtSpinner.getSelectedItem().toString()), "");
 		return listitem;
 	}
 
@@ -182,19 +182,19 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	 * on the UI thread. Flag 0 with page 1 replaces the list, any page above 1 appends to it, and
 	 * flag 1 with page 1 replaces it after a spinner change.
 	 */
-	private void displayShopItems(int i, int num, int flag) {
+	private void displayShopItems(int page, int num, int flag) {
 		myCity = BeemApplication.userCurrentCity;
 		if (flag == 0)
-			listitem = itemDB(i, num, flag);
-		if (i > 1) {
-			listitem1 = itemDB(i, num, flag);
+			listitem = itemDB(page, num, flag);
+		if (page > 1) {
+			nextPageList = itemDB(page, num, flag);
 
 			// The next page goes into a new list: the shown adapter keeps its own until message 3.
-			listitem1.addAll(0, listitem);
-			listitem = listitem1;
+			nextPageList.addAll(0, listitem);
+			listitem = nextPageList;
 		}
-		if (flag == 1 && i == 1) {
-			listitem = itemDB(i, num, flag);
+		if (flag == 1 && page == 1) {
+			listitem = itemDB(page, num, flag);
 		}
 
 		sAdapter = new SimpleAdapter(this, listitem,
@@ -257,7 +257,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 				return;
 			// Spinner listeners are attached only after the first load, so findDB never runs
 			// before sAdapter exists.
-			sinner.setOnItemSelectedListener(onSelectedListener);
+			districtSpinner.setOnItemSelectedListener(onSelectedListener);
 			sptype.setOnItemSelectedListener(onSelectedListener);
 			// The footer is shown only if the first page came back full (20 rows). It is added
 			// before setAdapter, which older ListView versions require.
@@ -372,12 +372,12 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 					// The UI handler shows the loading footer and sets LoadingMore before the
 					// fetch starts.
 					handler.sendEmptyMessage(2);
-					caseTry(0);
+					loadMoreShops(0);
 					break;
 				case 4:
 				case 5:
 					handler.sendEmptyMessage(msg.what);
-					caseTry(1);
+					loadMoreShops(1);
 					// Reset after the reload so the next page request asks for page 3.
 					index = 2;
 					break;
@@ -399,10 +399,10 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	 * 1 reloads the first 20 rows; anything else fetches the next 10-row page. When the fetch
 	 * throws, the page index goes back and message 3 still resets the footer and dialog.
 	 */
-	private void caseTry(int i) {
+	private void loadMoreShops(int flag) {
 		System.out.println("MyHandler ====> Loading more");
 		try {
-			if (i == 1)
+			if (flag == 1)
 				displayShopItems(1, 20, 1);
 			else {
 				// index is raised before the call; the 20-row first page holds pages 1 and 2 of 10,
@@ -413,7 +413,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 			System.out.println("MyHandler ===>Loaded successfully");
 		} catch (Throwable e) {
 			e.printStackTrace();
-			if (i != 1)
+			if (flag != 1)
 				index--;
 			handler.sendEmptyMessage(3);
 		}

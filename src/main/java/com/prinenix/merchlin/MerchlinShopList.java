@@ -167,14 +167,12 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 	 * row used for the type spinner.
 	 */
 	private List<Map<String, Object>> itemDB(int page, int num, int flag) {
-		List<Map<String, Object>> listitem;
 		int intSelectedType = Integer.parseInt(intent.getStringExtra("id")) + 1;
 		PrinenixHttpController controller = new PrinenixHttpController();
-		listitem = controller.getShopList(myCity, page, num, "ID",
-				Integer.toString(intSelectedType).toString(),
-				String.valueOf(sptype.getSelectedItem().toString()),
-				String.valueOf(districtSpinner.getSelectedItem().toString()), "");
-		return listitem;
+		return controller.getShopList(myCity, page, num, "ID",
+				Integer.toString(intSelectedType),
+				sptype.getSelectedItem().toString(),
+				districtSpinner.getSelectedItem().toString(), "");
 	}
 
 	/**
@@ -239,13 +237,13 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			publishProgress((Integer) 0);
+			publishProgress(0);
 			try {
 				displayShopItems(1, 20, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			publishProgress((Integer) 100);
+			publishProgress(100);
 			return null;
 		}
 

@@ -191,10 +191,10 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 	}
 
 	private void fillDistLv1Dropdown() {
-		String[] strtype = myIntent.getStringArrayExtra("CITYDISTRICT");
+		String[] cityDistrict = myIntent.getStringArrayExtra("CITYDISTRICT");
 
 		spinner_adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, strtype);
+				android.R.layout.simple_spinner_item, cityDistrict);
 		spinner_adapter
 				.setDropDownViewResource(R.layout.merchlin_spinnerdropdown);
 		districtSpinner.setAdapter(spinner_adapter);
@@ -226,10 +226,10 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 
 	/**
 	 * Page 1 replaces resultList and later pages append to it. A new adapter is built but not
-	 * attached; the UI thread attaches it. Only reslution 0, the first load, registers the scroll
+	 * attached; the UI thread attaches it. Only flag 0, the first load, registers the scroll
 	 * listener.
 	 */
-	private void displayShopItems(int pageIndex, int pageXCount, int reslution) {
+	private void displayShopItems(int pageIndex, int pageXCount, int flag) {
 		myCity = BeemApplication.userCurrentCity;
 		if (pageIndex == 1) {
 			resultList = doShopQuery(pageIndex, pageXCount);
@@ -244,7 +244,7 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 				R.layout.merchlin_shopcommen_item, MerchlinConstants.listStr,
 				MerchlinConstants.listint);
 
-		if (reslution == 0) {
+		if (flag == 0) {
 			result_lv.setOnScrollListener(this);
 		}
 

@@ -215,13 +215,12 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 	private List<Map<String, Object>> doShopQuery(int pIndex, int pXCount) {
 		PrinenixHttpController controller = new PrinenixHttpController();
 
-		List<Map<String, Object>> list = controller.doMerSearch(myCity,
+		return controller.doMerSearch(myCity,
 				pIndex, pXCount, "ID",
 				Integer.toString(lvOneSpinner.getSelectedItemPosition()),
 				lvTwoSpinner.getSelectedItem().toString(), districtSpinner
 						.getSelectedItem().toString(), "",myIntent.getStringExtra(
 								"KEYWORDS"));
-		return list;
 	}
 
 	/**

@@ -90,14 +90,14 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MerchlinConstants.ERROR:
 				System.out.println("Handler ===> ERROR");
 				break;
-			case 2:
+			case MerchlinConstants.LOAD_MORE:
 				footerLoading(true);
 				System.out.println("Handler ===> Loading");
 				break;
-			case 3:
+			case MerchlinConstants.LOADED_MORE:
 				listView.setAdapter(sAdapter);
 				listView.setOnItemClickListener(clickShopItem);
 				sAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 				public void onClick(View v) {
 					if(mLastItem==listView.getCount()&&scrollState==SCROLL_STATE_IDLE&&LoadingMore==false)			{
 						System.out.println("footerLoading  "+LoadingMore);
-						myHandler.sendEmptyMessage(2);
+						myHandler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 					}
 				}
 			});
@@ -312,24 +312,24 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		public void handleMessage(Message msg) {
 			synchronized (this) {
 				switch (msg.what) {
-				case 2:
+				case MerchlinConstants.LOAD_MORE:
 					// This shows the loading footer and sets LoadingMore on the main thread before
 					// fetching, so later scroll or footer events do not queue a second page
 					// request.
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 					System.out.println("MyHandler ====> Loading more");
 					try {
 						int cou=sAdapter.getCount();
 						System.out.println("sAdapter getCount=="+cou);
 						// index starts at 1, so the first load-more asks for page 2.
 						ViewItem(++index, 20, 1);
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
 						// The page is asked again next time; message 3 still resets the footer.
 						index--;
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 					}
 					break;
 				case 4:
@@ -339,11 +339,11 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 						ViewItem(1, 20,1);
 						// A filter change reloads page 1, so the next load-more asks for page 2.
 						index=1;
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 					}
 					break;
 				case 5:
@@ -353,11 +353,11 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 						ViewItem(1, 20,1);
 						// A filter change reloads page 1, so the next load-more asks for page 2.
 						index=1;
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 					}
 					break;
 				default:
@@ -501,7 +501,7 @@ public class MerchlinNearby extends Activity implements AbsListView.OnScrollList
 		// visible and no load in progress.
 		if(scrollState==SCROLL_STATE_IDLE&&mLastItem==listView.getCount()&&LoadingMore==false)			
 			{System.out.println("footerLoading  "+LoadingMore);
-			myHandler.sendEmptyMessage(2);
+			myHandler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 			}
 	}
 

@@ -86,15 +86,15 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 			 switch (sp.getId()) {
 			case R.id.merchline_spinner_searchdropdown:
 				// district selected
-				myHandler.sendEmptyMessage(4);
+				myHandler.sendEmptyMessage(MerchlinConstants.LOAD_DISTRICT);
 				break;
 			case R.id.merchline_spinner_searchtype:
 				// level one category selected
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(MerchlinConstants.LOAD_LV1CATOGORY);
 				break;
 			case R.id.merchline_spinner_searchstype:
 				// level two category selected
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(MerchlinConstants.LOAD_LV2CATOGORY);
 				break;
 			}
 
@@ -166,7 +166,7 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 						&& scrollState == SCROLL_STATE_IDLE && !isLoadingMore) {
 					System.out.println("footerLoading  " + isLoadingMore);
 					// load more
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 				}
 			}
 		});
@@ -289,13 +289,13 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 				displayShopItems(++searchResultPageIndex, 10, 1);
 			}
 			// loaded
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 			System.out.println("MyHandler ===>Loaded successfully");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			if (flag != 1)
 				searchResultPageIndex--;
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 		}
 	}
 
@@ -373,7 +373,7 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 			if (!isLoadingMore) {
 				System.out.println("footerLoading  " + isLoadingMore);
 				// load more
-				myHandler.sendEmptyMessage(2);
+				myHandler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 			}
 		}
 	}
@@ -405,28 +405,28 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 			// starts.
 			synchronized (this) {
 				switch (msg.what) {
-				case 2: // load more
-					handler.sendEmptyMessage(2);
+				case MerchlinConstants.LOAD_MORE: // load more
+					handler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 					loadMoreShops(0);
 					break;
-				case 4: // district selected
-					handler.sendEmptyMessage(4);
+				case MerchlinConstants.LOAD_DISTRICT: // district selected
+					handler.sendEmptyMessage(MerchlinConstants.LOAD_DISTRICT);
 					loadMoreShops(1);
 					// Reset after the reload so the next load-more asks for page 3.
 					searchResultPageIndex = 2;
 					break;
 				// No query here; the UI thread only rebuilds the level-two list.
-				case 5: // level one category selected
-					handler.sendEmptyMessage(5);
+				case MerchlinConstants.LOAD_LV1CATOGORY: // level one category selected
+					handler.sendEmptyMessage(MerchlinConstants.LOAD_LV1CATOGORY);
 					try {
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 						System.out.println("MyHandler ===>Loaded successfully");
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
 					break;
-				case 6: // level two category selected
-					handler.sendEmptyMessage(6);
+				case MerchlinConstants.LOAD_LV2CATOGORY: // level two category selected
+					handler.sendEmptyMessage(MerchlinConstants.LOAD_LV2CATOGORY);
 					loadMoreShops(1);
 					searchResultPageIndex = 2;
 					break;
@@ -452,11 +452,11 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2: // loading
+			case MerchlinConstants.LOAD_MORE: // loading
 				loadFooter(true);
 				System.out.println("Handler ===> Loading");
 				break;
-			case 3: // loaded
+			case MerchlinConstants.LOADED_MORE: // loaded
 				result_lv.setAdapter(searchResult_adpter);
 				result_lv.setOnItemClickListener(listener);
 				searchResult_adpter.notifyDataSetChanged();
@@ -466,19 +466,19 @@ public class MerchlinSearchList extends Activity implements AbsListView.OnScroll
 				System.out.println("Handler ===> Loaded");
 				progressDialog.dismiss();
 				break;
-			case -1: // error
+			case MerchlinConstants.ERROR: // error
 				System.out.println("Handler ===> ERROR");
 				break;
-			case 4: // district selected
+			case MerchlinConstants.LOAD_DISTRICT: // district selected
 				showDialog();
 				break;
-			case 5: // level one category selected
+			case MerchlinConstants.LOAD_LV1CATOGORY: // level one category selected
 				showDialog();
 				// The level-two list is chosen by the level-one position.
 				int sid = lvOneSpinner.getSelectedItemPosition();
 				fillLv2Dropdown(sid);
 				break;
-			case 6: // level two category selected
+			case MerchlinConstants.LOAD_LV2CATOGORY: // level two category selected
 				showDialog();
 				break;
 			}

@@ -102,7 +102,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 				if (mLastItem == listView.getCount() && scrollState == SCROLL_STATE_IDLE
 						&& !LoadingMore) {
 					System.out.println("footerLoading  " + LoadingMore);
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 			this.scrollState = scrollState;
 			if (!LoadingMore) {
 				System.out.println("footerLoading  " + LoadingMore);
-				myHandler.sendEmptyMessage(2);
+				myHandler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 			Spinner sp = (Spinner) parent;
 			switch (sp.getId()) {
 			case R.id.merchline_spinner_dropdown:
-				myHandler.sendEmptyMessage(4);
+				myHandler.sendEmptyMessage(MerchlinConstants.LOAD_DISTRICT);
 				break;
 			case R.id.merchline_spinner_type:
 				myHandler.sendEmptyMessage(5);
@@ -329,14 +329,14 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MerchlinConstants.ERROR:
 				System.out.println("Handler ===> ERROR");
 				break;
-			case 2:
+			case MerchlinConstants.LOAD_MORE:
 				footerLoading(true);
 				System.out.println("Handler ===> Loading");
 				break;
-			case 3:
+			case MerchlinConstants.LOADED_MORE:
 				listView.setAdapter(sAdapter);
 				listView.setOnItemClickListener(clickShopItem);
 				sAdapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 				System.out.println("Handler ===> Loaded");
 				dialog.dismiss();
 				break;
-			case 4:
+			case MerchlinConstants.LOAD_DISTRICT:
 			case 5:
 				findDB();
 				break;
@@ -366,13 +366,13 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 		public void handleMessage(Message msg) {
 			synchronized (this) {
 				switch (msg.what) {
-				case 2:
+				case MerchlinConstants.LOAD_MORE:
 					// The UI handler shows the loading footer and sets LoadingMore before the
 					// fetch starts.
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MerchlinConstants.LOAD_MORE);
 					loadMoreShops(0);
 					break;
-				case 4:
+				case MerchlinConstants.LOAD_DISTRICT:
 				case 5:
 					handler.sendEmptyMessage(msg.what);
 					loadMoreShops(1);
@@ -407,13 +407,13 @@ public class MerchlinShopList extends Activity implements OnScrollListener {
 				// so the first extra request is page 3.
 				displayShopItems(++index, 10, 1);
 			}
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 			System.out.println("MyHandler ===>Loaded successfully");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			if (flag != 1)
 				index--;
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(MerchlinConstants.LOADED_MORE);
 		}
 	}
 

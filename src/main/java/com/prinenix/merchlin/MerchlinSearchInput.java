@@ -153,7 +153,7 @@ public class MerchlinSearchInput extends Activity {
 			if (search_tv.getText().length() == 0){
 				Toast.makeText(MerchlinSearchInput.this,"请输入搜索内容", Toast.LENGTH_LONG).show();
 			}else{
-				isins();
+				saveKeyword();
 								if (NetworkStaus.isHTTP(MerchlinSearchInput.this)) {
 									Intent i=new Intent();
 									i.putExtra("KEYWORDS", search_tv.getText().toString());
@@ -169,7 +169,7 @@ public class MerchlinSearchInput extends Activity {
 	 * Hides the keyboard, then saves the box text under type 0, the same type the history list
 	 * reads back.
 	 */
-	private void isins(){
+	private void saveKeyword(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		new VerticalController(MerchlinSearchInput.this).saveKeyword(search_tv.getText().toString().replace("\n", ""), 0);
@@ -297,7 +297,7 @@ public class MerchlinSearchInput extends Activity {
 					if (NetworkStaus.isHTTP(MerchlinSearchInput.this)) {
 						// Must run before the box is cleared below, because it saves whatever the
 						// box currently holds.
-						isins();
+						saveKeyword();
 						Intent i = new Intent();
 						// Clearing fires afterTextChanged again, but with no newline, so it does
 						// not loop; str still holds the old text.

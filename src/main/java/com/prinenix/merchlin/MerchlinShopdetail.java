@@ -49,7 +49,7 @@ public class MerchlinShopdetail extends Activity {
 	private TextView shopitemname;//商家名字
 	private TextView shopitemintegral;// 口味、服务、环境评分	
 	private TextView shopitemremark;//商家简介
-	private TextView shopitemtitlenam;//人均价	
+	private TextView shopitemprice;//人均价	
 	
 	private Context mContext;
 	String url;
@@ -57,7 +57,7 @@ public class MerchlinShopdetail extends Activity {
 	//商家图集、全部评论地址
 	String imagesUrl = null;
 	String commentUrl = null;
-	List<Map<String, String>> lit;// 商家详细信息数据, fetched by AsyncLoaders
+	List<Map<String, String>> shopDetails;// 商家详细信息数据, fetched by AsyncLoaders
 	
 	String ShopLat = "";
 	String ShopLng = "";
@@ -183,7 +183,7 @@ public class MerchlinShopdetail extends Activity {
 		shopitemadd = (TextView) findViewById(R.id.shopaddress);// 商家地址
 		shopitemphone = (TextView) findViewById(R.id.shopphone);// 商家电话
 		shopitemremark = (TextView) findViewById(R.id.shopremark);//商家简介
-		shopitemtitlenam = (TextView) findViewById(R.id.shopitemtitlename);//人均价
+		shopitemprice = (TextView) findViewById(R.id.shopitemtitlename);//人均价
 		
 		String ShopTitle = null;
 		String ShopAddress = null;	
@@ -198,7 +198,7 @@ public class MerchlinShopdetail extends Activity {
 		int third = 0;
 		
 		// Each entry overwrites the previous one, so only the last map's values are shown.
-		for (Map<String, String> maplist : lit) {
+		for (Map<String, String> maplist : shopDetails) {
 			ShopTitle = maplist.get("ShopTitle");
 			ShopAddress = maplist.get("ShopAddress");
 			AveragePrice=maplist.get("AveragePrice");
@@ -237,7 +237,7 @@ public class MerchlinShopdetail extends Activity {
 		shopitemname.setText(ShopTitle);
 		shopitemadd.setText(ShopAddress);
 		shopitemphone.setText(Tel);
-		shopitemtitlenam.setText("人均价￥" + AveragePrice);
+		shopitemprice.setText("人均价￥" + AveragePrice);
 		shopitemremark.setText(ShopIntroduce);
 		
 		
@@ -299,7 +299,7 @@ public class MerchlinShopdetail extends Activity {
 			Intent intent = getIntent();
 			String shopID = intent.getStringExtra("ID");// 得到商家ID
 			String cityName = intent.getStringExtra("cityName");//取出城市名字
-			lit = httpController.getShopDetail(shopID, cityName);//获取商家详细信息数据
+			shopDetails = httpController.getShopDetail(shopID, cityName);//获取商家详细信息数据
 
 			publishProgress(100);
 			return null;

@@ -104,7 +104,7 @@ public class MerchlinMain extends Activity {
 			progressDialog = new ProgressDialog(this);        //progress bar
 			progressDialog.setTitle("请稍候");
 			progressDialog.setMessage("正在加载...");
-			new AsyncLoader().execute(new Void[] { null });
+			new AsyncLoader().execute((Void) null);
 		}else{
 			myLocation.setText(myCity);
 			cityDistrict = new MerchlinPersistentService()

@@ -66,23 +66,23 @@ public class VerticalSearchMain extends Activity implements
 
 	MyHandler myHandler;
 	// 底部显示条标志：1，首次加载后已添加；2，首次无结果未添加；0，之后补加完成
-	int fstuas = 0;
+	int footerState = 0;
 	int scrollState;
 	int visibleItemCount;
 	private static final String[] lvOneCatogory = PrinenixConstants.vSearchCatogory;
 	int[] vsearchImage = PrinenixConstants.vSearchImage;
 
-	private OnItemClickListener result_click_adapter = new OnItemClickListener() {
+	private OnItemClickListener resultClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 			Intent intent = new Intent();
-			TextView myView = (TextView) ((LinearLayout) view
+			TextView urlView = (TextView) ((LinearLayout) view
 					.findViewById(R.id.vertialot)).getChildAt(4);
-			Log.i(TAG, myView.getText().toString());
-			intent.putExtra("url", myView.getText().toString());
+			Log.i(TAG, urlView.getText().toString());
+			intent.putExtra("url", urlView.getText().toString());
 			intent.setClass(VerticalSearchMain.this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("url", myView.getText().toString());
+			intent.putExtra("url", urlView.getText().toString());
 			intent.putExtra("title", "");
 			intent.putExtra("BROWSER_MODE", BrowsingPreference.isMobileBrowsing());
 			intent.putExtra("FROM_NAVI", false);
@@ -201,7 +201,7 @@ public class VerticalSearchMain extends Activity implements
 		progressDialog.show();
 
 		result_lv.setAdapter(vadapter);
-		result_lv.setOnItemClickListener(result_click_adapter);
+		result_lv.setOnItemClickListener(resultClickListener);
 		loadFooter(false);
 		System.out.println("Handler ===> Loaded");
 	}
@@ -361,17 +361,17 @@ public class VerticalSearchMain extends Activity implements
 							+ myIntent.getStringExtra("KEYWORDS") + "'");
 				} else {
 					vsearch_conten.setVisibility(View.GONE);
-					// fstuas 2 means the first load was empty and the footer was never added. It
+					// footerState 2 means the first load was empty and the footer was never added. It
 					// is added here, before the setAdapter call below, because older ListView
 					// versions reject footers added after an adapter is set.
-					if (fstuas == 2) {
+					if (footerState == 2) {
 						result_lv.addFooterView(footerView);
-						fstuas = 0;
+						footerState = 0;
 					}
 					result_lv.setVisibility(View.VISIBLE);
 				}
 				result_lv.setAdapter(vadapter);
-				result_lv.setOnItemClickListener(result_click_adapter);
+				result_lv.setOnItemClickListener(resultClickListener);
 
 				// setAdapter resets the scroll position, so this jumps back near the old view. For
 				// example, mLastItem 20 with 8 visible selects row 13.
@@ -465,24 +465,24 @@ public class VerticalSearchMain extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			// An empty or failed result sets fstuas to 2. At least 10 rows adds the footer and sets it
-			// to 1. With 1 to 9 rows no footer is added and fstuas stays 0.
+			// An empty or failed result sets footerState to 2. At least 10 rows adds the footer and sets it
+			// to 1. With 1 to 9 rows no footer is added and footerState stays 0.
 			if (vadapter == null || vadapter.getCount() <= 0) {
 				System.out.println("搜索： " + myIntent.getStringExtra("KEYWORDS"));
 				vsearch_conten.setVisibility(View.VISIBLE);
 				result_lv.setVisibility(View.GONE);
 				vsearch_conten.setText("没能搜索到'"
 						+ myIntent.getStringExtra("KEYWORDS") + "'");
-				fstuas = 2;
+				footerState = 2;
 			}
 			if (vadapter != null && vadapter.getCount() >= 10) {
 				// The footer is added before setAdapter below, the order older ListView versions
 				// require.
 				result_lv.addFooterView(footerView);
-				fstuas = 1;
+				footerState = 1;
 			}
 			result_lv.setAdapter(vadapter);
-			result_lv.setOnItemClickListener(result_click_adapter);
+			result_lv.setOnItemClickListener(resultClickListener);
 		}
 
 	}

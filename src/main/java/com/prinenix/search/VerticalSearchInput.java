@@ -192,8 +192,7 @@ public class VerticalSearchInput extends Activity{
            //获取LayoutInflater类对象
            LayoutInflater inflater = LayoutInflater.from(context);
            //实例化R.layout.vert_main_itemlist布局对应的View
-           TextView view = (TextView) inflater.inflate(R.layout.vert_main_itemlist, parent, false);
-           return view;
+           return inflater.inflate(R.layout.vert_main_itemlist, parent, false);
        }
 
        //将数据绑定到指定View及其子元素
@@ -232,9 +231,9 @@ public class VerticalSearchInput extends Activity{
 		    RelativeLayout rlayout=(RelativeLayout)view;
 		    // Depends on the history row's root being a RelativeLayout whose second child is the
 		    // text view. Changing that layout breaks this cast.
-		    TextView mText=(TextView)rlayout.getChildAt(1);
+		    TextView keywordView=(TextView)rlayout.getChildAt(1);
 			Intent intent=new Intent(VerticalSearchInput.this,VerticalSearchMain.class);	
-			intent.putExtra("KEYWORDS",mText.getText().toString());
+			intent.putExtra("KEYWORDS",keywordView.getText().toString());
 			intent.putExtra("spid",Integer.toString(gridviewClickItemId));
 			 System.out.println("$$$$$$$$$$$$$$$$  "+Integer.toString(gridviewClickItemId));
 			startActivity(intent);

@@ -142,9 +142,9 @@ public class VoiceRecognition extends Activity implements View.OnClickListener {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
 		int keyCode = event.getKeyCode();
-		int getAction = event.getAction();
+		int action = event.getAction();
 		Log.d(TAG, "key code=" + keyCode);
-		if (KeyEvent.KEYCODE_BACK == keyCode && getAction == KeyEvent.ACTION_DOWN) {
+		if (KeyEvent.KEYCODE_BACK == keyCode && action == KeyEvent.ACTION_DOWN) {
 			Log.d(TAG, "function key is pressed!" + keyCode);
 		}
 		// Returns false even when super handled the event.

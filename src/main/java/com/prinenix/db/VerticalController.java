@@ -17,10 +17,10 @@ public class VerticalController {
 	private static final String TAG = "八亩田助手";
 	VerticalSQLiteHelper dbHelper;
 	/**
-	 * Every method overwrites pingDB; after getCursor it stays open because the returned cursor
+	 * Every method overwrites db; after getCursor it stays open because the returned cursor
 	 * still reads from it.
 	 */
-	SQLiteDatabase pingDB;
+	SQLiteDatabase db;
 	
 	//表和字段名命名约定是全小写,表字段都是.
 	//表明其对应java里边的关键字,而是内部方法内的查询列表
@@ -40,26 +40,26 @@ public class VerticalController {
 	 * @return  List<VSItem>
 	 */
 	public List<VSItem> getList(int type){
-		pingDB = dbHelper.getReadableDatabase();	  
+		db = dbHelper.getReadableDatabase();	  
 		// type is an int, so only digits are concatenated into the SQL.
 		String sql = "SELECT  " + vearticalSelectSQL + " FROM verticalsearch where typeid="+type;
-		Cursor cursor = pingDB.rawQuery(sql, null);
-		List<VSItem> pings= new ArrayList<VSItem>();
-		VSItem dt;
+		Cursor cursor = db.rawQuery(sql, null);
+		List<VSItem> items= new ArrayList<VSItem>();
+		VSItem item;
 		while (cursor.moveToNext()) {
 			// Column 0 is title, because vearticalSelectSQL lists title first.
-			dt=new VSItem(cursor.getString(0));
-			pings.add(dt);
+			item=new VSItem(cursor.getString(0));
+			items.add(item);
 		}
 		    cursor.close();
-	        pingDB.close(); //close database connection
-	        return pings;
+	        db.close(); //close database connection
+	        return items;
 	}
 	    
 	//验证数据是否存在
 	public boolean isRecordExist(String keyword,int type) {
-		pingDB = dbHelper.getReadableDatabase();
-		Cursor cursor = pingDB.rawQuery("SELECT * FROM verticalsearch WHERE title= ? and typeid= ?",
+		db = dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery("SELECT * FROM verticalsearch WHERE title= ? and typeid= ?",
 				new String[] { keyword, String.valueOf(type) }); 
 		// True exactly when at least one row matches both title and typeid.
 		boolean exists = cursor.moveToFirst();//选择第一个   
@@ -69,11 +69,11 @@ public class VerticalController {
 	
 	public List<HashMap<String, Object>> getlist(int type) {
 	    ArrayList<HashMap<String, Object>> listitem = new ArrayList<HashMap<String, Object>>() ;
-	    pingDB = dbHelper.getReadableDatabase(); // 得到数据库实例
+	    db = dbHelper.getReadableDatabase(); // 得到数据库实例
 	    
 	    // The single string "title,typeid" becomes the column list as written, so both columns
 	    // come back.
-	    Cursor c = pingDB.query("verticalsearch", new String[] {
+	    Cursor c = db.query("verticalsearch", new String[] {
 	                 vearticalSelectSQL  
 	            }, "typeid="+type, null, null, null, null);
 	    
@@ -84,7 +84,7 @@ public class VerticalController {
 	         listitem.add(map);
 	    }
 	    c.close();
-	    pingDB.close();
+	    db.close();
 	    return listitem;
 	}
 	
@@ -92,34 +92,34 @@ public class VerticalController {
 		// The table has no unique constraint; this check is what keeps a (title, typeid) pair from
 		// being stored twice.
 		if(!isRecordExist(keyword,type)){
-			pingDB = dbHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			String insertsql = " INSERT INTO verticalsearch ("+vearticalSelectSQL+") VALUES (?,?)";
 			// Bind order must follow vearticalSelectSQL: title, then typeid.
-			Object[] bindArgs1 = {keyword,type};	 
-			pingDB.execSQL(insertsql, bindArgs1);
-			pingDB.close(); //close database connection
+			Object[] bindArgs = {keyword,type};	 
+			db.execSQL(insertsql, bindArgs);
+			db.close(); //close database connection
 		}
 	}
 	
 	/**
-	 * t == 1 returns every row of the type; any other t does a prefix match on title, which must
+	 * mode == 1 returns every row of the type; any other mode does a prefix match on title, which must
 	 * then be non-null. "_id" is selected because CursorAdapter requires that column. The caller
 	 * must close the cursor.
 	 */
-	public Cursor getCursor(int t, String title,int type) {
+	public Cursor getCursor(int mode, String title,int type) {
 		//==0按条件提示 ==1显示全部 ==2 其他
-		pingDB = dbHelper.getReadableDatabase();
+		db = dbHelper.getReadableDatabase();
 		Cursor cursor;
-		if(t==1)
+		if(mode==1)
 		{
-			cursor = pingDB.query("verticalsearch", new String[] {
+			cursor = db.query("verticalsearch", new String[] {
 					vearticalSelectSQL,"_id"  
 		}, "typeid="+type, null, null, null, null);	
 		}else
 		{
 			// Prefix match: "ab" matches "abc"; a % or _ typed in title also acts as a wildcard.
 			String selection= "title like ? and typeid="+type;
-			cursor = pingDB.query("verticalsearch", new String[] {
+			cursor = db.query("verticalsearch", new String[] {
 					vearticalSelectSQL,"_id"  
 		}, selection , new String[] { title.toString()+"%" }, null, null, null);	
 		}

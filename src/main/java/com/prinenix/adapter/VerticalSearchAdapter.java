@@ -90,9 +90,9 @@ public class VerticalSearchAdapter extends BaseAdapter {
 		}
 		// Every literal, case-sensitive occurrence of keywords in the title is wrapped in a
 		// crimson font tag before the HTML is parsed.
-		Spanned sinfo = Html.fromHtml(rows.get(position).get("titlename").toString()
+		Spanned highlightedTitle = Html.fromHtml(rows.get(position).get("titlename").toString()
 				.replace(keywords, "<font color=#dc143c>" + keywords + "</font>"));
-		holder.title.setText(sinfo);
+		holder.title.setText(highlightedTitle);
 		holder.info.setText((String) rows.get(position).get("info"));
 		// urljc is read with toString, so each result map must contain it. The other fields are
 		// cast to String.

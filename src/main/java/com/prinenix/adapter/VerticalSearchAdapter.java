@@ -28,7 +28,7 @@ public class VerticalSearchAdapter extends BaseAdapter {
 	 */
 	public static List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public static List<Map<String, Object>> results_np = new ArrayList<Map<String, Object>>();
-	private static String DEFAULT_KEYWORDS = "天河北";
+	private static String lastKeywords = "天河北";
 	Map<String, Object> map = null;
 	String keywords = "";
 	private List<Map<String, Object>> rows;
@@ -37,21 +37,21 @@ public class VerticalSearchAdapter extends BaseAdapter {
 
 	public VerticalSearchAdapter(Context context, String keywords, String typeID, int pageSize, int pageIndex,
 			String cityname, String orderfield, String ordertype) {
-		// Each construction overwrites the static DEFAULT_KEYWORDS with the given keywords, and
+		// Each construction overwrites the static lastKeywords with the given keywords, and
 		// that value is what is sent to the search.
-		VerticalSearchAdapter.DEFAULT_KEYWORDS = keywords;
+		VerticalSearchAdapter.lastKeywords = keywords;
 		this.keywords = keywords;
 		mInflater = LayoutInflater.from(context);
 		System.out.println("第几页数据" + pageIndex);
 		// If page 1 returns null, results becomes null and getCount reports 0; a later page then
 		// starts the list on its own. A null later page leaves results unchanged.
 		if (pageIndex == 1) {
-			results = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.DEFAULT_KEYWORDS, pageSize,
+			results = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.lastKeywords, pageSize,
 					pageIndex, cityname, Integer.parseInt(typeID));
 		} else {
 			// typeID must be a decimal integer string, or Integer.parseInt throws
 			// NumberFormatException.
-			results_np = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.DEFAULT_KEYWORDS,
+			results_np = new PrinenixHttpController().getVerSearchTitle(VerticalSearchAdapter.lastKeywords,
 					pageSize, pageIndex, cityname, Integer.parseInt(typeID));
 			if (results_np != null) {
 				if (results != null)

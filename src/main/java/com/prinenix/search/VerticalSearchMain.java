@@ -134,7 +134,7 @@ public class VerticalSearchMain extends Activity implements
 			public void onClick(View v) {
 				// A footer click loads more only when the list is scrolled to its last row, the
 				// last recorded scroll state is idle, and no load is already running.
-				if (mLastItem == result_lv.getCount() && scrollState == 0
+				if (mLastItem == result_lv.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& isLoadingMore == false) {
 					System.out.println("footerLoading  " + isLoadingMore);
 					myHandler.sendEmptyMessage(2);

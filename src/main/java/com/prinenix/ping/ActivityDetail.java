@@ -155,11 +155,11 @@ public class ActivityDetail extends Activity{
 				PrinenixHttpController pingser = new PrinenixHttpController();
 				// A true result is treated as a successful post. The list is then reloaded from
 				// the server and the field is cleared.
-				boolean isDifferent = pingser.postComment(getBaseContext(),
+				boolean isPosted = pingser.postComment(getBaseContext(),
 						activity_id, nickname, comment_et.getText()
 						.toString(), belongtouser);
 				
-				if (isDifferent) {
+				if (isPosted) {
 					//hide the soft keyboard
 					pDialog.cancel();
 					refleshListView();
@@ -276,7 +276,7 @@ public class ActivityDetail extends Activity{
 		mydistance=pingService.calculateDistance(pingActivityItem.getLatitude(), pingActivityItem.getLongitude(), Double.parseDouble(BeemApplication.userLocation.getLatitude()),Double.parseDouble(BeemApplication.userLocation.getLongitude()) );
 		// The distance is divided by 1000 for display in km, so 2500 becomes 2.5km. The same value
 		// is passed to the map screen.
-		mydistance=(double)mydistance/1000;
+		mydistance=mydistance/1000;
 		distance.setText("距离我现在的位置是: "+mydistance+"km");
 		numofpeople.setText("活动还差: "+pingActivityItem.getNumberop()+"人");
 		publisher.setText(pingActivityItem.getPublisher());
@@ -317,14 +317,14 @@ public class ActivityDetail extends Activity{
 		// An empty result adds no rows. Because the adapter is only set when data exists, the
 		// previous list stays on screen.
 		if (pings.size() > 0) {
-			for (PingComment contact : pings) {
+			for (PingComment comment : pings) {
 				HashMap<String, Object> item = new HashMap<String, Object>();
 
 
 				// A comment whose text, user and time are all the string "null" is shown as the
 				// "no comments yet" placeholder instead.
-				if ((contact.getComment().toString().equals("null")
-						&& contact.getUser().toString().equals("null") && contact
+				if ((comment.getComment().toString().equals("null")
+						&& comment.getUser().toString().equals("null") && comment
 						.getPublishTime().toString().equals("null")
 						)) {
 					System.out.println("暂时没有评论，赶紧抢沙发啊!!!");
@@ -332,9 +332,9 @@ public class ActivityDetail extends Activity{
 					item.put("name", "赶紧抢沙发！");
 					item.put("phone", "");
 				} else {
-					item.put("_id", contact.getComment());
-					item.put("name", contact.getUser());
-					item.put("phone", contact.getPublishTime());
+					item.put("_id", comment.getComment());
+					item.put("name", comment.getUser());
+					item.put("phone", comment.getPublishTime());
 				}
 
 				data.add(item);

@@ -223,17 +223,15 @@ public class ActivityList extends MapActivity {
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
 		mMapView.addView(mPopView, new MapView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null,
-				51
-
-				));
+				MapView.LayoutParams.TOP_LEFT));
 
 		// The popup starts hidden; it carries the title and address views found below.
 		mPopView.setVisibility(View.GONE);
 
 		title = (TextView) findViewById(R.id.act_pop_title);
 		address = (TextView) findViewById(R.id.act_pop_addr);
-		Button rrrr = (Button) findViewById(R.id.rrrr);
-		OnClickListener listener2 = new OnClickListener() { // 查看这个拼
+		Button showPingButton = (Button) findViewById(R.id.rrrr);
+		OnClickListener showPingListener = new OnClickListener() { // 查看这个拼
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ActivityList.this,
@@ -244,7 +242,7 @@ public class ActivityList extends MapActivity {
 				startActivity(intent);
 			}
 		};
-		rrrr.setOnClickListener(listener2);
+		showPingButton.setOnClickListener(showPingListener);
 
 		// Created here so that onResume and onPause can enable and disable location updates.
 		mLocationOverlay = new MyLocationOverlay(this, mMapView);
@@ -364,9 +362,9 @@ public class ActivityList extends MapActivity {
 			Intent intent = new Intent(ActivityList.this, ActivityDetail.class);
 			// 携带数据
 			intent.putExtra("ACT_ID", (int) ACTID);
-			int belongToUserJIDString = mAdapter.getItemUserID(position) ;
-			intent.putExtra("BELONGTOUSER_ID", belongToUserJIDString);
-			Log.i(TAG, ACTID+"|||"+belongToUserJIDString);
+			int belongToUserId = mAdapter.getItemUserID(position) ;
+			intent.putExtra("BELONGTOUSER_ID", belongToUserId);
+			Log.i(TAG, ACTID+"|||"+belongToUserId);
 			startActivity(intent);
 		}
 	}

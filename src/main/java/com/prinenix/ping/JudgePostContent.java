@@ -11,7 +11,7 @@ public class JudgePostContent {
 	
 	public static boolean postContent(Context mContext, String mTitle,
 			String mLocation, String mContactPhone, int mCategoryNumber,
-			String mKeyWords, String mPeopleNumber, String mDate, String mCost, double latitude, double longitude){
+			String mContent, String mPeopleNumber, String mDate, String mCost, double latitude, double longitude){
 		
 		boolean isOK = true;
 		// Null strings would throw here instead of failing validation.
@@ -21,7 +21,7 @@ public class JudgePostContent {
 		}else if (mTitle.length() < 1) {
 			Toast.makeText(mContext, "请输入标题", Toast.LENGTH_SHORT).show();
 			isOK = false;
-		} else if (mKeyWords.length() < 5) {
+		} else if (mContent.length() < 5) {
 			Toast.makeText(mContext, "请输入不少于5个字符的内容", Toast.LENGTH_SHORT)
 					.show();
 			isOK = false;

@@ -73,7 +73,7 @@ public class MyActivities extends Activity {
 			}
 		};
 		// This is the same view as backButton. setOnClickListener keeps only the last listener, so
-		// mListener2 at 466 replaces this one.
+		// mListener2 below replaces this one.
 		testbutton = (Button) findViewById(R.id.backbutton);
 		testbutton.setOnClickListener(mListener);
 

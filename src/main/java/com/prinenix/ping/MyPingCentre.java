@@ -62,7 +62,7 @@ public class MyPingCentre extends Activity {
 		myact_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				// Opens the same screen as the favourites link; only the FILTER value differs (1
 				// here, 3 there).
@@ -76,7 +76,7 @@ public class MyPingCentre extends Activity {
 		myfav_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.putExtra("FILTER", 3);
 				intent.setClass(MyPingCentre.this, MyActivities.class);
@@ -111,11 +111,11 @@ public class MyPingCentre extends Activity {
 		data = new ArrayList<HashMap<String,Object>>();
 		HashMap<String,Object> item = null;
 
-		for (PingActivityItem contact : pings) {
+		for (PingActivityItem ping : pings) {
 			item = new HashMap<String,Object>();
-			item.put("_id", contact.getActivity_id());
-			item.put("name", contact.getTitle());
-			item.put("phone", contact.getPhone());
+			item.put("_id", ping.getActivity_id());
+			item.put("name", ping.getTitle());
+			item.put("phone", ping.getPhone());
 			data.add(item);
 		}
 		SimpleAdapter adapter =new SimpleAdapter(this,data ,
@@ -147,12 +147,12 @@ public class MyPingCentre extends Activity {
 		pings = pingser.getFavorites();		
 
 		data = new ArrayList<HashMap<String,Object>>();
-		for (PingActivityItem contact : pings)
+		for (PingActivityItem ping : pings)
 		{
 			item = new HashMap<String,Object>();
-			item.put("_id", contact.getActivity_id());
-			item.put("name", contact.getTitle());
-			item.put("phone", contact.getPhone());
+			item.put("_id", ping.getActivity_id());
+			item.put("name", ping.getTitle());
+			item.put("phone", ping.getPhone());
 			data.add(item);
 		}
 
@@ -209,8 +209,8 @@ public class MyPingCentre extends Activity {
 		
 		if (BeemApplication.currentUser != null) {
 			PingDBController pdController = new PingDBController(getBaseContext());
-			int t = pdController.getMyCount(BeemApplication.currentUser.getNickname());
-			activities_count.setText(String.valueOf(t));
+			int count = pdController.getMyCount(BeemApplication.currentUser.getNickname());
+			activities_count.setText(String.valueOf(count));
 			initData();
 		}
 		else {
@@ -260,11 +260,11 @@ public class MyPingCentre extends Activity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 				// The position indexes the list given to this listener. parseInt throws
 				// NumberFormatException if "_id" is not numeric text.
-				String actId = items.get(arg2).get("_id").toString();
+				String actId = items.get(position).get("_id").toString();
 				Intent intent = new Intent(MyPingCentre.this,ActivityDetail.class);
 				intent.putExtra("ACT_ID", Integer.parseInt(actId));
 				MyPingCentre.this.startActivity(intent); 

@@ -54,7 +54,7 @@ public class NearbyShops extends Activity
 	private	TextView				textView;
     private String					cityName = "广州";
     private List<Map<String, Object>>	listitem;
-    private List<Map<String, Object>>	listitem1;
+    private List<Map<String, Object>>	newListitem;
 	private ArrayAdapter<String>		adapter;
 	private ListView					listView;
 	private SimpleAdapter				sAdapter;
@@ -166,7 +166,7 @@ public class NearbyShops extends Activity
 		bind();
 		// The task shows the dialog, waits about 100 ms, loads page 1 in doInBackground and shows
 		// it on the UI thread in onPostExecute.
-		new AsyncLoader().execute(new Void[] { null });
+		new AsyncLoader().execute((Void) null);
 	}
 	private void bind()
 	{
@@ -250,8 +250,8 @@ public class NearbyShops extends Activity
 						System.out.println("MyHandler ====> Loading more");
 						try
 						{
-							int	cou = sAdapter.getCount();
-							System.out.println("sAdapter getCount==" + cou);
+							int	shownCount = sAdapter.getCount();
+							System.out.println("sAdapter getCount==" + shownCount);
 							// Page 1 is loaded at start, so the first footer tap fetches page 2. The
 							// counter moves on only once the page is in.
 							ViewItem(index + 1, 20, 1);
@@ -348,24 +348,23 @@ public class NearbyShops extends Activity
 	private List<Map<String, Object>> itemDB(int page, int count,
 			int flag)
 	{
-		String mintgroup = "";
+		String shopTypeID = "";
 		// Position 0 ("全部") sends an empty group, so no category is filtered. Other positions are
 		// sent as their index, e.g. position 3 sends "3".
-		int momd = merchline_spinner_dropdowntype.getSelectedItemPosition();
-		if (momd == 0)
+		int typePosition = merchline_spinner_dropdowntype.getSelectedItemPosition();
+		if (typePosition == 0)
 		{
-			mintgroup = "";
+			shopTypeID = "";
 		}
 		else
 		{
-			mintgroup = String.valueOf(merchline_spinner_dropdowntype
+			shopTypeID = String.valueOf(merchline_spinner_dropdowntype
 					.getSelectedItemPosition());
 		}
-		PrinenixHttpController	yHttpController	= new PrinenixHttpController();
-		List<Map<String, Object>> list = yHttpController.getNearbyShoplist(
-				cityName, page, count, "", mintgroup, "", "", "",
+		PrinenixHttpController	httpController	= new PrinenixHttpController();
+		return httpController.getNearbyShoplist(
+				cityName, page, count, "", shopTypeID, "", "", "",
 				dLatitude, dLongitude,"2000");
-		return list;
 	}
 	/**
 	 * Flag 0 is the first load: it shows the page AsyncLoader fetched and also handles the empty
@@ -378,9 +377,9 @@ public class NearbyShops extends Activity
     	System.out.println(cityName);
 		if (page > 1)
 		{
-			listitem1 = itemDB(page, count, flag);
-			listitem1.addAll(0, listitem);
-			listitem = listitem1;
+			newListitem = itemDB(page, count, flag);
+			newListitem.addAll(0, listitem);
+			listitem = newListitem;
 		}
 		if (flag == 1)
 		{

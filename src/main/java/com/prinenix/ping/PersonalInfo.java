@@ -85,7 +85,7 @@ public class PersonalInfo extends Activity {
 		user_id = pingActivityItem.getBelongtouser();
 		backbutton = (Button) findViewById(R.id.backbutton);
 		backbutton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -105,11 +105,11 @@ public class PersonalInfo extends Activity {
 		nickname = pingActivityItem.getPublisher();
 		List<PingActivityItem> pings = pingService.getMyPings(nickname);
 		data = new ArrayList<HashMap<String, Object>>();
-		for (PingActivityItem contact : pings) {
+		for (PingActivityItem ping : pings) {
 			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("_id", contact.getActivity_id());
-			item.put("name", contact.getTitle());
-			item.put("phone", contact.getPhone());
+			item.put("_id", ping.getActivity_id());
+			item.put("name", ping.getTitle());
+			item.put("phone", ping.getPhone());
 			data.add(item);
 		}
 
@@ -133,11 +133,11 @@ public class PersonalInfo extends Activity {
 
 	class listviewClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// The position arg2 indexes data directly, because the adapter was built from this
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// The position indexes data directly, because the adapter was built from this
 			// same list in the same order.
-			String actId = data.get(arg2).get("_id").toString();
+			String actId = data.get(position).get("_id").toString();
 			Intent intent = new Intent(PersonalInfo.this, ActivityDetail.class);
 			intent.putExtra("ACT_ID", Integer.parseInt(actId));
 			startActivity(intent);
@@ -153,8 +153,7 @@ public class PersonalInfo extends Activity {
 						"登录后才可以添加好友哦",Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
-				String jid = new StringBuilder().append(user_id)
-						.append("@").append(PrinenixConstants.SERVERURL).toString();
+				String jid = user_id + "@" + PrinenixConstants.SERVERURL;
 				String alias = pingActivityItem.getPublisher();
 				Log.i(TAG, jid + alias);
 				try {
@@ -225,11 +224,11 @@ public class PersonalInfo extends Activity {
 	}
 
 	private class BeemServiceConnection implements ServiceConnection {
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			mXmppFacade = IXmppFacade.Stub.asInterface(arg1);
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mXmppFacade = IXmppFacade.Stub.asInterface(service);
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			mXmppFacade = null;
 		}
 	}

@@ -111,14 +111,14 @@ public class PingContactList extends Activity {
 	}
 
 	private class BeemServiceConnection implements ServiceConnection {
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			mXmppFacade = IXmppFacade.Stub.asInterface(arg1);
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mXmppFacade = IXmppFacade.Stub.asInterface(service);
 			if (mXmppFacade != null) {
 				new AsyncLoader().execute((Void) null);
 			}
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			mXmppFacade = null;
 		}
 	}

@@ -42,7 +42,7 @@ public class PingMapView extends MapActivity {
 
         backButton = (Button) findViewById(R.id.backbutton);
         backButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -75,11 +75,10 @@ public class PingMapView extends MapActivity {
         mMapView.getOverlays().add(new PingOverlayItem(marker, this));
 
         mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
-        // 51: top-left alignment
         mMapView.addView(mPopView, new MapView.LayoutParams(
                 MapView.LayoutParams.WRAP_CONTENT,
                 MapView.LayoutParams.WRAP_CONTENT, null,
-                51));
+                MapView.LayoutParams.TOP_LEFT));
         // The popup stays hidden until something makes it visible.
         mPopView.setVisibility(View.GONE);
 

@@ -80,8 +80,8 @@ public class PingMapViewTest extends MapActivity {
 			Log.i("示例助手",activityPoint.getLatitudeE6()/1E6 + "---" + activityPoint.getLongitudeE6()/1E6);
         	// This hands the chosen point back as degrees: 12345678 becomes 12.345678. Without a
         	// tap, the default point is returned.
-        	PostEntryActivity.subLatitude = activityPoint.getLatitudeE6()/(double)1E6;
-        	PostEntryActivity.subLongitude = activityPoint.getLongitudeE6()/(double)1E6;
+        	PostEntryActivity.subLatitude = activityPoint.getLatitudeE6()/1E6;
+        	PostEntryActivity.subLongitude = activityPoint.getLongitudeE6()/1E6;
 			Log.i("示例助手",("subLatitude" + activityPoint.getLatitudeE6()));
 			Log.i("示例助手",("subLongitude" + activityPoint.getLongitudeE6()));
 			onBackPressed();
@@ -148,9 +148,9 @@ public class PingMapViewTest extends MapActivity {
 	}
 
 	public void handlerKeyEvent(float xDown, float yDown, float xUp, float yUp) {
-		float xx = xDown - xUp;
-		float yy = yDown - yUp;
-		double dis = Math.sqrt(xx * xx + yy * yy);
+		float dx = xDown - xUp;
+		float dy = yDown - yUp;
+		double dis = Math.sqrt(dx * dx + dy * dy);
 		System.out.println("dis==" + dis);
 		// Only a tap with exactly no movement places the marker. A drift of even one pixel counts
 		// as a drag and is ignored.
@@ -174,8 +174,7 @@ public class PingMapViewTest extends MapActivity {
 		marker.setBounds(0, 0, marker.getIntrinsicWidth(),
 				marker.getIntrinsicHeight()); // 为maker定义位置和边界
 
-		OverlayItem overlayItem = null;
-		overlayItem = new OverlayItem(activityPoint, "haha", "hehe");
+		OverlayItem overlayItem = new OverlayItem(activityPoint, "haha", "hehe");
 		// Clearing removes every overlay on the map, not only earlier markers.
 		mMapView.getOverlays().clear(); // 避免叠加
 		mMapView.getOverlays().add(

@@ -98,19 +98,19 @@ public class SingleActivtyMap extends MapActivity{
         mMapView = (MapView)findViewById(R.id.bmapView1);
         mMapView.setBuiltInZoomControls(true);
         mMapView.setDrawOverlayWhenZooming(true);
-        int temp=0;
-        // The zoom is stepped down as the distance grows. For example, a distance of 4 gives temp
+        int zoomOut=0;
+        // The zoom is stepped down as the distance grows. For example, a distance of 4 gives zoomOut
         // 4 and a zoom of max minus 4; anything of 10 or more gives max minus 6.
         if(distance<3){
-        	temp=3;
+        	zoomOut=3;
         }else if(distance<6){
-        	temp=4;
+        	zoomOut=4;
         }else if(distance<10){
-        	temp=5;
+        	zoomOut=5;
         }else{
-        	temp=6;
+        	zoomOut=6;
         }
-        mMapView.getController().setZoom(mMapView.getMaxZoomLevel()-temp);
+        mMapView.getController().setZoom(mMapView.getMaxZoomLevel()-zoomOut);
 
         clickListener = new View.OnClickListener() {
 			@Override

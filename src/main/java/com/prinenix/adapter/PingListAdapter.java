@@ -27,8 +27,8 @@ public class PingListAdapter extends BaseAdapter {
 	 * These are initial values only. getView overwrites both pairs from the user location and the
 	 * row's item before computing any distance.
 	 */
-	double ula = 23.145627, ulo = 113.339393; // 用户位置
-	double pla = 23.135627, plo = 113.329393; // 地点位置
+	double userLatitude = 23.145627, userLongitude = 113.339393; // 用户位置
+	double placeLatitude = 23.135627, placeLongitude = 113.329393; // 地点位置
 
 	private int category = 0;
 	private int filter = 1; // 过滤条件 1、初始化是我发布的 2、正常的 3、我的收藏 4、联动查询
@@ -126,14 +126,14 @@ public class PingListAdapter extends BaseAdapter {
 
 		// BeemApplication.userLocation is read for every row and must be set before the list is
 		// drawn.
-		ula = Double.valueOf(BeemApplication.userLocation.getLatitude());
-		ulo = Double.valueOf(BeemApplication.userLocation.getLongitude());
-		pla = mData.get(position).getLatitude();
-		plo = mData.get(position).getLongitude();
+		userLatitude = Double.valueOf(BeemApplication.userLocation.getLatitude());
+		userLongitude = Double.valueOf(BeemApplication.userLocation.getLongitude());
+		placeLatitude = mData.get(position).getLatitude();
+		placeLongitude = mData.get(position).getLongitude();
 		PingDBController pingdb = new PingDBController(context);
 		// calculateDistance is divided by 1000 to give km, so 1500 shows as 1.5 km. String.valueOf
 		// prints all digits without rounding.
-		double result = pingdb.calculateDistance(ula, ulo, pla, plo) / 1000.0;
+		double result = pingdb.calculateDistance(userLatitude, userLongitude, placeLatitude, placeLongitude) / 1000.0;
 		holder.distance.setText("您离活动地点: " + String.valueOf(result) + " km");
 
 		holder.username.setText(mData.get(position).getPublisher());

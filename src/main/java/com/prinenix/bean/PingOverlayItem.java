@@ -53,7 +53,7 @@ public class PingOverlayItem extends ItemizedOverlay<OverlayItem> {
     GeoPoint pt = mGeoList.get(i).getPoint();
     // 弹出框以底部居中对齐到标注点
     PingMapView.mMapView.updateViewLayout(PingMapView.mPopView, new MapView.LayoutParams(
-        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, pt, 81));
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.BOTTOM_CENTER));
     PingMapView.mPopView.setVisibility(View.VISIBLE);
     PingMapView.title.setText(mGeoList.get(i).getTitle());
     PingMapView.address.setText(mGeoList.get(i).getSnippet());
@@ -63,15 +63,15 @@ public class PingOverlayItem extends ItemizedOverlay<OverlayItem> {
   }
 
   @Override
-  public boolean onTap(GeoPoint arg0, com.baidu.mapapi.MapView arg1) {
+  public boolean onTap(GeoPoint point, com.baidu.mapapi.MapView mapView) {
     PingMapView.mPopView.setVisibility(View.GONE);
-    return super.onTap(arg0, arg1);
+    return super.onTap(point, mapView);
   }
 
   public List<OverlayItem> getPOIList() {
-    PingDBController fpService = new PingDBController(this.mContext);
-    int count = fpService.getCount();
-    pings = fpService.getPingScrollData(0L, count);
+    PingDBController pingService = new PingDBController(this.mContext);
+    int count = pingService.getCount();
+    pings = pingService.getPingScrollData(0L, count);
     Log.i("示例助手", count + pings.toString());
     for (int i = 0; i < pings.size(); i++) {
       double mLat = pings.get(i).getLatitude();

@@ -31,11 +31,11 @@ public class PingOverlayItemPPP extends ItemizedOverlay<OverlayItem> {
     populate();
   }
 
-  public PingOverlayItemPPP(Drawable marker, Context context, int distance, int category, String type) {
+  public PingOverlayItemPPP(Drawable marker, Context context, int distance, int category, String keyword) {
     super(boundCenterBottom(marker));
     this.marker = marker;
     this.mContext = context;
-    mGeoList = getPOIList2(type);
+    mGeoList = getPOIList2(keyword);
     populate();
   }
 
@@ -73,7 +73,7 @@ public class PingOverlayItemPPP extends ItemizedOverlay<OverlayItem> {
         new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT,
             pt,
-            81));
+            MapView.LayoutParams.BOTTOM_CENTER));
     ActivityList.mPopView.setVisibility(View.VISIBLE);
     ActivityList.title.setText(mGeoList.get(i).getTitle());
     ActivityList.address.setText(mGeoList.get(i).getSnippet());
@@ -83,9 +83,9 @@ public class PingOverlayItemPPP extends ItemizedOverlay<OverlayItem> {
   }
 
   @Override
-  public boolean onTap(GeoPoint arg0, com.baidu.mapapi.MapView arg1) {
+  public boolean onTap(GeoPoint point, com.baidu.mapapi.MapView mapView) {
     ActivityList.mPopView.setVisibility(View.GONE);
-    return super.onTap(arg0, arg1);
+    return super.onTap(point, mapView);
   }
 
   public List<OverlayItem> getPOIListNew() {
@@ -102,9 +102,9 @@ public class PingOverlayItemPPP extends ItemizedOverlay<OverlayItem> {
   }
 
   public List<OverlayItem> getPOIList() {
-    PingDBController fpService = new PingDBController(this.mContext);
-    int count = fpService.getCount();
-    pings = fpService.getPingScrollData(0L, count);
+    PingDBController pingService = new PingDBController(this.mContext);
+    int count = pingService.getCount();
+    pings = pingService.getPingScrollData(0L, count);
     Log.i("示例助手", count + pings.toString());
     for (int i = 0; i < pings.size(); i++) {
       double mLat = pings.get(i).getLatitude();
@@ -116,9 +116,9 @@ public class PingOverlayItemPPP extends ItemizedOverlay<OverlayItem> {
 
   }
 
-  public List<OverlayItem> getPOIList2(String url) {
-    PingDBController fpService = new PingDBController(this.mContext);
-    pings = fpService.onSearchPings(url);
+  public List<OverlayItem> getPOIList2(String keyword) {
+    PingDBController pingService = new PingDBController(this.mContext);
+    pings = pingService.onSearchPings(keyword);
     for (int i = 0; i < pings.size(); i++) {
       double mLat = pings.get(i).getLatitude();
       double mLon = pings.get(i).getLongitude();

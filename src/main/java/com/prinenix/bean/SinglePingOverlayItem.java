@@ -57,7 +57,7 @@ public class SinglePingOverlayItem extends ItemizedOverlay<OverlayItem> {
         new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT,
             pt,
-            81));
+            MapView.LayoutParams.BOTTOM_CENTER));
     SingleActivtyMap.mPopView.setVisibility(View.VISIBLE);
     SingleActivtyMap.title.setText(mGeoList.get(i).getTitle());
     SingleActivtyMap.address.setText(mGeoList.get(i).getSnippet());
@@ -66,17 +66,17 @@ public class SinglePingOverlayItem extends ItemizedOverlay<OverlayItem> {
   }
 
   @Override
-  public boolean onTap(GeoPoint arg0, com.baidu.mapapi.MapView arg1) {
+  public boolean onTap(GeoPoint point, com.baidu.mapapi.MapView mapView) {
     SingleActivtyMap.mPopView.setVisibility(View.GONE);
-    return super.onTap(arg0, arg1);
+    return super.onTap(point, mapView);
   }
 
   public List<OverlayItem> getPOIfromID() {
-    PingDBController fpService = new PingDBController(this.mContext);
-    PingActivityItem pas = fpService.findPing(activity_id);
-    Log.i("示例助手", pas.toString());
-    GeoPoint pt = new GeoPoint((int) (pas.getLatitude() * 1E6), (int) (pas.getLongitude() * 1E6));
-    mGeoList.add(new OverlayItem(pt, pas.getTitle(), pas.getAddress()));
+    PingDBController pingService = new PingDBController(this.mContext);
+    PingActivityItem ping = pingService.findPing(activity_id);
+    Log.i("示例助手", ping.toString());
+    GeoPoint pt = new GeoPoint((int) (ping.getLatitude() * 1E6), (int) (ping.getLongitude() * 1E6));
+    mGeoList.add(new OverlayItem(pt, ping.getTitle(), ping.getAddress()));
     return mGeoList;
 
   }

@@ -38,7 +38,7 @@ public class BottomClickListener implements View.OnClickListener {
 
 			break;
 
-		case R.id. bottom_style_layout_ly: //“时尚”按钮
+		case R.id. bottom_style_layout_ly: //“发起”按钮
 			
 			intent.setClass(mContext, PingPostActivity.class);
 			intent.putExtra("CLICKBLE", true);
@@ -47,7 +47,7 @@ public class BottomClickListener implements View.OnClickListener {
 
 			break;
 
-		case R.id. bottom_cam_layout_ly: //“开拍”按钮
+		case R.id. bottom_cam_layout_ly: //“摇一摇”按钮
 			
 			intent.setClass(mContext, ShakeActivity.class);
 			intent.putExtra("CLICKBLE", true);
@@ -56,7 +56,7 @@ public class BottomClickListener implements View.OnClickListener {
 
 			break;
 
-		case R.id. bottom_shopping_layout_ly: //“购物车”按钮
+		case R.id. bottom_shopping_layout_ly: //“好友”按钮
 
 			if (BeemApplication.currentUser == null) {
 				Toast.makeText(mContext,
@@ -72,7 +72,7 @@ public class BottomClickListener implements View.OnClickListener {
 
 			break;
 
-		case R.id. bottom_show_layout_ly: // “表演”按钮
+		case R.id. bottom_show_layout_ly: // “我的”按钮
 			
 			intent.setClass(mContext, MyPingCentre.class);
 			intent.putExtra("CLICKBLE", true);

@@ -86,8 +86,7 @@ public class DateUtil {
 	}
 	
 	public static String getDataString() {
-		String ss = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-		return ss;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 }

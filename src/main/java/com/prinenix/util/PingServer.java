@@ -12,7 +12,7 @@ public class PingServer {
 		boolean success = false;
 		InetAddress address;
 		try {
-			address = InetAddress.getByName("203.0.113.120".trim());
+			address = InetAddress.getByName("203.0.113.120");
 		} catch (UnknownHostException e) {
 			return success;
 		}

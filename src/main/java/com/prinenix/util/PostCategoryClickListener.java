@@ -54,4 +54,4 @@ public class PostCategoryClickListener implements View.OnClickListener {
 			break;
 		}	
 	}
-};
+}

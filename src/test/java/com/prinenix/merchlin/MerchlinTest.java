@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J15: the merchant circle from grid cell 1, on the stand-in server's shops of Guangzhou. */
+/** The merchant circle from grid cell 1, on the stand-in server's shops of Guangzhou. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchlinTest {
 	private static final File CITY_FILE = new File(PrinenixConstants.PROJECT_FILE + "广州.xml");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the city chosen on the home screen; its navigation data is downloaded and stored, the city saved and shown. */
+/** The city chosen on the home screen; its navigation data is downloaded and stored, the city saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChoiceTest {
 	private Host host;

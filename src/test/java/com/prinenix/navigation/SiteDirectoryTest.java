@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 the site directory from grid cell 0; J8 a site opened in the web view by the chosen mode, back through its pages. */
+/** The site directory from grid cell 0; a site opened in the web view by the chosen mode, back through its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteDirectoryTest {
 	static final String MOBILE = "http://gate.baidu.com/tc?from=opentc&src=";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: site favourites opened from the personal centre, and the toolbar menu's bookmark. */
+/** Site favourites opened from the personal centre, and the toolbar menu's bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteFavoriteTest {
 	private Host host;

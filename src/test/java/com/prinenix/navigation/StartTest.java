@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J5: the splash's location, the home grid, the toolbar, the update check and the companion apps. */
+/** The splash's location, the home grid, the toolbar, the update check and the companion apps. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Host host;

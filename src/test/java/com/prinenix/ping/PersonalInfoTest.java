@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: a publisher's page adds the publisher as a chat friend, on the chat server (prosody). */
+/** A publisher's page adds the publisher as a chat friend, on the chat server (prosody). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 	private ChatSteps steps;

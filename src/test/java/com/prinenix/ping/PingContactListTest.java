@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the ping section's contacts tab lists the user's chat contacts from the chat server (prosody). */
+/** The ping section's contacts tab lists the user's chat contacts from the chat server (prosody). */
 @RunWith(RobolectricTestRunner.class)
 public class PingContactListTest {
 	private ChatSteps steps;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: posting an activity from the ping section's footbar, and the checks of its form. */
+/** Posting an activity from the ping section's footbar, and the checks of its form. */
 @RunWith(RobolectricTestRunner.class)
 public class PingPostTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J22, J24, J25: the ping section as a user walks it from the home grid. */
+/** The ping section as a user walks it from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PingSectionTest {
 

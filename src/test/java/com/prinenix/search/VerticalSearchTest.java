@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: classified search from the home grid (VerticalSearchInput, VerticalSearchMain, history). */
+/** Classified search from the home grid (VerticalSearchInput, VerticalSearchMain, history). */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalSearchTest {
 	private Host host;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: voice search from the mic button; the device's recognizer is an activity the run answers. */
+/** Voice search from the mic button; the device's recognizer is an activity the run answers. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecognitionTest {
 	private Host host;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 and the chat accounts: chat login from the grid, the status from the centre, quit, on the chat server (prosody). */
+/** The chat screens and accounts: chat login from the grid, the status from the centre, quit, on the chat server (prosody). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private ChatSteps steps;

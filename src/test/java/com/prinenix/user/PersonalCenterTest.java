@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 the personal centre (grid, toolbar, menu, logout) and J32 the feedback page. */
+/** The personal centre (grid, toolbar, menu, logout) and the feedback page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 	private final UserScreens app = new UserScreens();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 login: the checks, the server's UserLogin, the saved user and chat account, the next start. */
+/** Login: the checks, the server's UserLogin, the saved user and chat account, the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 	private final UserScreens app = new UserScreens();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 registration: the checks, the server's adduser, the saved user and the way back to the centre. */
+/** Registration: the checks, the server's adduser, the saved user and the way back to the centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistrationTest {
 	private final UserScreens app = new UserScreens();
